@@ -1,6 +1,10 @@
 package org.fenverel.adventistreview;
 
+import android.content.Context;
+
+import dagger.internal.BindingsGroup;
 import dagger.internal.ModuleAdapter;
+import dagger.internal.ProvidesBinding;
 
 import org.fenverel.adventistreview.model.Article;
 import org.fenverel.adventistreview.model.PagedChunk;
@@ -33,7 +37,30 @@ public final class MainModule$$ModuleAdapter extends ModuleAdapter<MainModule> {
   }
 
   @Override
+  public void getBindings(BindingsGroup bindings, MainModule module) {
+    bindings.contributeProvidesBinding("android.content.Context", new ProvideContextProvidesAdapter(module));
+  }
+
+  @Override
   protected MainModule newModule() {
     return new MainModule();
+  }
+
+  /**
+   * Hands out the application context for {@code MainModule.provideContext()}.
+   */
+  public static final class ProvideContextProvidesAdapter extends ProvidesBinding<Context> {
+    private final MainModule module;
+
+    public ProvideContextProvidesAdapter(MainModule module) {
+      super("android.content.Context", false /*singleton*/, "org.fenverel.adventistreview.MainModule", "provideContext");
+      this.module = module;
+      setLibrary(false);
+    }
+
+    @Override
+    public Context get() {
+      return module.provideContext();
+    }
   }
 }

@@ -15,7 +15,10 @@ import org.fenverel.adventistreview.webview.DpsWebViewJavascriptInterface;
 import org.fenverel.adventistreview.webview.InAppBrowserClient;
 import org.fenverel.adventistreview.webview.JavascriptEventToViewerGesture;
 
+import android.content.Context;
+
 import dagger.Module;
+import dagger.Provides;
 
 /**
  * The application's Dagger module. Its adapter, {@code MainModule$$ModuleAdapter}, is written by hand
@@ -39,4 +42,8 @@ import dagger.Module;
 		staticInjections = { Article.class, PagedChunk.class }
 )
 public class MainModule {
+	@Provides
+	Context provideContext() {
+		return MainApplication.getAppContext();
+	}
 }

@@ -1,0 +1,23 @@
+package org.fenverel.adventistreview.analytics.metrics;
+
+import org.fenverel.adventistreview.model.joins.CollectionElement;
+
+/**
+ * A banner: its name and title, its one-based position and the collection showing it.
+ */
+public class BannerMetrics extends AbstractMetrics
+{
+	public synchronized void setMetrics( CollectionElement collectionElement )
+	{
+		_data.clear();
+		if( collectionElement != null )
+		{
+			putContent( "banner", collectionElement.getContentElement() );
+			_data.put( "bannerPosition", collectionElement.getIndex() + 1 );
+			if( collectionElement.getCollection() != null )
+			{
+				_data.put( "bannerCollection", collectionElement.getCollection().getName() );
+			}
+		}
+	}
+}

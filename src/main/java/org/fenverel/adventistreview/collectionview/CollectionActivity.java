@@ -1,0 +1,165 @@
+package org.fenverel.adventistreview.collectionview;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import javax.inject.Inject;
+
+import org.fenverel.adventistreview.MainApplication;
+import org.fenverel.adventistreview.R;
+import org.fenverel.adventistreview.collectionview.controller.CollectionScrollPositionManager;
+import org.fenverel.adventistreview.collectionview.controller.CollectionViewController;
+import org.fenverel.adventistreview.collectionview.controller.HudViewController;
+import org.fenverel.adventistreview.collectionview.controller.LoadAt;
+import org.fenverel.adventistreview.collectionview.controller.ViewControllerFactory;
+import org.fenverel.adventistreview.collectionview.drawer.DrawerView;
+import org.fenverel.adventistreview.collectionview.view.CollectionDrawerLayout;
+import org.fenverel.adventistreview.collectionview.view.SplashScreenView;
+import org.fenverel.adventistreview.debug.log.DpsLog;
+import org.fenverel.adventistreview.debug.log.DpsLogCategory;
+import org.fenverel.adventistreview.model.Collection;
+import org.fenverel.adventistreview.model.Publication;
+import org.fenverel.adventistreview.model.factory.EntityFactory;
+import org.fenverel.adventistreview.model.joins.CollectionElement;
+import org.fenverel.adventistreview.model.joins.UnversionedReference;
+import org.fenverel.adventistreview.operation.article.ApplicationDownloadManager;
+import org.fenverel.adventistreview.utils.DpsActivity;
+import org.fenverel.adventistreview.utils.concurrent.BackgroundExecutor;
+import org.fenverel.adventistreview.utils.concurrent.ThreadUtils;
+import org.fenverel.adventistreview.utils.factories.ViewFactory;
+
+/**
+ * The launcher: the collection screen. It builds its views, then loads the publication and its
+ * root and drawer collections off the UI thread, and once they are in opens the root collection
+ * at its saved (or first) element. The intent extras EXTRA_ENTITY_NAME and EXTRA_ELEMENT_PATH open
+ * it at another element.
+ */
+public class CollectionActivity extends DpsActivity
+{
+	public static final String EXTRA_ENTITY_NAME = "loadAtEntityName";
+	public static final String EXTRA_ELEMENT_PATH = "loadAtElementPath";
+	private static final String FRAGMENT_TAG = "CollectionFragment";
+
+	@Inject
+	ViewFactory _viewFactory;
+	@Inject
+	ViewControllerFactory _viewControllerFactory;
+	@Inject
+	EntityFactory _entityFactory;
+	@Inject
+	ApplicationDownloadManager _applicationDownloadManager;
+	@Inject
+	BackgroundExecutor _executor;
+	@Inject
+	ThreadUtils _threadUtils;
+
+	private CollectionDrawerLayout _container;
+	private DrawerView _drawerView;
+	private SplashScreenView _splashScreenView;
+	private HudViewController _hudViewController;
+	private CollectionFragment _collectionFragment;
+	private CollectionContext _collectionContext;
+	private CollectionViewController _collectionViewController;
+
+	@Override
+	protected void onCreate( Bundle savedInstanceState )
+	{
+		super.onCreate( savedInstanceState );
+		MainApplication.getApplication().getApplicationGraph().inject( this );
+
+		_container = _viewFactory.createCollectionViewContainer( this );
+		setContentView( _container );
+		_drawerView = (DrawerView) findViewById( R.id.drawer );
+		_drawerView.init();
+		_hudViewController = _viewControllerFactory.createHudViewController( this );
+		_collectionFragment = _viewFactory.createCollectionFragment( this, savedInstanceState, FRAGMENT_TAG );
+		_splashScreenView = _viewFactory.createSplashScreenView( this, _container );
+		_container.addView( _splashScreenView );
+
+		_executor.execute( new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				loadCollections();
+			}
+		} );
+	}
+
+	/** Off the UI thread: the publication, its collections and their first pages. */
+	void loadCollections()
+	{
+		try
+		{
+			final Publication publication = _entityFactory.loadPublication();
+			final Collection rootCollection = publication.loadRootCollection();
+			final Collection drawerCollection = publication.loadDrawerCollection();
+			rootCollection.loadLeadingChunk().getViewableElements();
+			drawerCollection.loadLeadingChunk().getViewableElements();
+			final CollectionElement rootElement = _entityFactory.getOrCreateTopLevelCollectionElement( rootCollection );
+			final CollectionElement drawerElement = drawerCollection == rootCollection ? rootElement : _entityFactory.getOrCreateTopLevelCollectionElement( drawerCollection );
+			_threadUtils.runOnUiThread( new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					if( !isFinishing() )
+					{
+						openCollection( new UnversionedReference<Publication>( publication ), rootElement, drawerElement );
+					}
+				}
+			} );
+		}
+		catch( final Throwable t )
+		{
+			DpsLog.e( DpsLogCategory.VIEW_CONTROLLER, t, "Loading the publication failed" );
+			_threadUtils.runOnUiThread( new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					( (TextView) _splashScreenView.findViewById( R.id.splash_title ) ).setText( R.string.collection_load_error );
+				}
+			} );
+		}
+	}
+
+	/** UI thread: the context, the controller and the scroll position of the loaded collection. */
+	void openCollection( UnversionedReference<Publication> publication, CollectionElement rootElement, CollectionElement drawerElement )
+	{
+		String entityName = getIntent().getStringExtra( EXTRA_ENTITY_NAME );
+		LoadAt loadAt = entityName == null ? null : new LoadAt( entityName, getIntent().getStringExtra( EXTRA_ELEMENT_PATH ) );
+
+		_collectionContext = _viewControllerFactory.createCollectionContext( this, _hudViewController, rootElement, publication, drawerElement, _collectionFragment,
+				_applicationDownloadManager, false );
+		_collectionViewController = _viewControllerFactory.createCollectionViewController( this, _hudViewController, _collectionFragment, loadAt );
+		_collectionContext.setCollectionViewController( _collectionViewController );
+		CollectionScrollPositionManager scrollPositionManager = _viewControllerFactory.createCollectionScrollPositionManager( rootElement, (Collection) rootElement.getContentElement(),
+				CollectionScrollPositionManager.ScrollPositionManagerMode.COLLECTION_FRAGMENT, false );
+		_collectionViewController.init( _collectionContext, scrollPositionManager );
+		_drawerView.setCollectionContext( _collectionContext );
+		_splashScreenView.dismiss();
+	}
+
+	public CollectionContext getCollectionContext()
+	{
+		return _collectionContext;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected( MenuItem item )
+	{
+		return _hudViewController.onOptionsItemSelected( item ) || super.onOptionsItemSelected( item );
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if( _collectionViewController != null )
+		{
+			_collectionViewController.onDestroy();
+		}
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,163 @@
+package org.fenverel.adventistreview.collectionview.controller;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.fenverel.adventistreview.R;
+import org.fenverel.adventistreview.analytics.ArticleEvents;
+import org.fenverel.adventistreview.analytics.BannerEvents;
+import org.fenverel.adventistreview.analytics.CollectionEvents;
+import org.fenverel.adventistreview.analytics.SearchEvents;
+import org.fenverel.adventistreview.auth.AuthenticationModel;
+import org.fenverel.adventistreview.collectionview.CollectionContext;
+import org.fenverel.adventistreview.collectionview.pinning.PinManager;
+import org.fenverel.adventistreview.collectionview.pinning.PinView;
+import org.fenverel.adventistreview.collectionview.view.EntityView;
+import org.fenverel.adventistreview.configuration.SettingsService;
+import org.fenverel.adventistreview.debug.log.DpsLog;
+import org.fenverel.adventistreview.debug.log.DpsLogCategory;
+import org.fenverel.adventistreview.model.Article;
+import org.fenverel.adventistreview.model.Banner;
+import org.fenverel.adventistreview.model.Collection;
+import org.fenverel.adventistreview.model.ContentElement;
+import org.fenverel.adventistreview.model.joins.CollectionElement;
+import org.fenverel.adventistreview.operation.OperationFactory;
+import org.fenverel.adventistreview.operation.purge.PurgeManager;
+import org.fenverel.adventistreview.signal.SignalFactory;
+import org.fenverel.adventistreview.utils.DeviceUtils;
+import org.fenverel.adventistreview.utils.NetworkUtils;
+import org.fenverel.adventistreview.utils.concurrent.BackgroundExecutor;
+import org.fenverel.adventistreview.utils.concurrent.ThreadUtils;
+import org.fenverel.adventistreview.utils.factories.ViewFactory;
+
+/**
+ * The browse page of a nested collection element: its title, its pin button and one card per
+ * viewable element of its loaded page. A tap on a card reports the click and focuses that element
+ * when the open collection has it.
+ */
+public class BrowseViewController extends AbstractEntityViewController
+{
+	private final ViewFactory _viewFactory;
+	private final CollectionEvents _collectionEvents;
+	private final ArticleEvents _articleEvents;
+	private final BannerEvents _bannerEvents;
+	private final Collection _collection;
+	private final List<CollectionElement> _cards = new ArrayList<CollectionElement>();
+	private EntityView _view;
+
+	public BrowseViewController( CollectionContext collectionContext, CollectionElement collectionElement, int distanceFromFocusElement, int viewableElementIndex, boolean allowStartDownload,
+			ThreadUtils threadUtils, BackgroundExecutor executor, SettingsService settingsService, DeviceUtils deviceUtils, ViewFactory viewFactory, NetworkUtils networkUtils,
+			CollectionEvents collectionEvents, ArticleEvents articleEvents, BannerEvents bannerEvents, SignalFactory signalFactory, OperationFactory operationFactory,
+			PurgeManager purgeManager, AuthenticationModel authenticationModel, SearchEvents searchEvents, PinManager pinManager )
+	{
+		super( collectionContext, collectionElement, distanceFromFocusElement, viewableElementIndex, allowStartDownload );
+		_viewFactory = viewFactory;
+		_collectionEvents = collectionEvents;
+		_articleEvents = articleEvents;
+		_bannerEvents = bannerEvents;
+		_collection = (Collection) collectionElement.getContentElement();
+	}
+
+	@Override
+	public EntityView getView()
+	{
+		if( _view == null )
+		{
+			_view = _viewFactory.createBrowseView( _collectionContext.getActivity() );
+			( (TextView) _view.findViewById( R.id.browse_title ) ).setText( titleOf( _collection ) );
+			LinearLayout header = (LinearLayout) _view.findViewById( R.id.browse_header );
+			PinView pinView = _viewFactory.createPinView( _collectionContext.getActivity(), header );
+			pinView.setCollection( _collection );
+			header.addView( pinView );
+			if( _collection.getLeadingChunk() != null )
+			{
+				_cards.addAll( _collection.getLeadingChunk().getViewableElements() );
+			}
+			RecyclerView list = (RecyclerView) _view.findViewById( R.id.browse_list );
+			list.setLayoutManager( new LinearLayoutManager( _view.getContext() ) );
+			list.setAdapter( new CardAdapter() );
+		}
+		return _view;
+	}
+
+	/** The browse page is shown: the collection counts as opened and viewed. */
+	@Override
+	public void onFocus()
+	{
+		super.onFocus();
+		_collectionEvents.trackOpen( _collectionElement, _collectionContext );
+		_collectionEvents.trackView( _collectionElement, _collectionContext );
+	}
+
+	void onCardClicked( CollectionElement card )
+	{
+		ContentElement<?> content = card.getContentElement();
+		if( content instanceof Article )
+		{
+			_articleEvents.trackClick( card, _collectionElement );
+		}
+		else if( content instanceof Banner )
+		{
+			_bannerEvents.trackClick( card, _collectionElement );
+		}
+		else
+		{
+			_collectionEvents.trackClick( card, _collectionElement );
+		}
+		CollectionViewController controller = _collectionContext.getCollectionViewController();
+		CollectionElement target = controller.findViewableElement( content.getName() );
+		if( target != null )
+		{
+			controller.moveTo( target );
+		}
+		else
+		{
+			DpsLog.d( DpsLogCategory.VIEW_CONTROLLER, "Card %s is not in the open collection", content.getName() );
+		}
+	}
+
+	private static String titleOf( ContentElement<?> element )
+	{
+		return element.getTitle() != null ? element.getTitle() : element.getName();
+	}
+
+	private class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+	{
+		@Override
+		public int getItemCount()
+		{
+			return _cards.size();
+		}
+
+		@Override
+		public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType )
+		{
+			return new RecyclerView.ViewHolder( LayoutInflater.from( parent.getContext() ).inflate( R.layout.view_drawer_row, parent, false ) )
+			{
+			};
+		}
+
+		@Override
+		public void onBindViewHolder( RecyclerView.ViewHolder holder, int position )
+		{
+			final CollectionElement card = _cards.get( position );
+			( (TextView) holder.itemView.findViewById( R.id.text1 ) ).setText( titleOf( card.getContentElement() ) );
+			holder.itemView.setOnClickListener( new View.OnClickListener()
+			{
+				@Override
+				public void onClick( View v )
+				{
+					onCardClicked( card );
+				}
+			} );
+		}
+	}
+}

@@ -1,0 +1,93 @@
+package org.fenverel.adventistreview.collectionview.paywall;
+
+import android.os.SystemClock;
+
+import javax.inject.Inject;
+
+import org.fenverel.adventistreview.MainApplication;
+import org.fenverel.adventistreview.analytics.ArticleEvents;
+import org.fenverel.adventistreview.collectionview.CollectionContext;
+import org.fenverel.adventistreview.collectionview.controller.CollectionScrollPositionManager;
+import org.fenverel.adventistreview.model.Article;
+import org.fenverel.adventistreview.model.CollectionScrollPosition;
+import org.fenverel.adventistreview.model.ContentElement;
+import org.fenverel.adventistreview.model.joins.CollectionElement;
+import org.fenverel.adventistreview.signal.PropertyChange;
+import org.fenverel.adventistreview.signal.Signal;
+import org.fenverel.adventistreview.utils.concurrent.BackgroundExecutor;
+
+/**
+ * Measures how long the reader stays on each focused article (the dwell). When the focus leaves an
+ * article that was shown as a metered preview, the dwell in seconds is reported as a preview.
+ */
+public class MeteringDwellManager
+{
+	@Inject
+	ArticleEvents _articleEvents;
+	@Inject
+	BackgroundExecutor _executor;
+
+	private final CollectionScrollPositionManager _scrollPositionManager;
+	private ContentElement<?> _dwellElement;
+	private long _dwellStart;
+
+	private final Signal.Handler<PropertyChange<CollectionScrollPositionManager>> _positionHandler = new Signal.Handler<PropertyChange<CollectionScrollPositionManager>>()
+	{
+		@Override
+		public void onDispatch( PropertyChange<CollectionScrollPositionManager> change )
+		{
+			onFocus( (CollectionScrollPosition) change.getNewValue() );
+		}
+	};
+
+	public MeteringDwellManager( CollectionContext collectionContext, CollectionScrollPositionManager scrollPositionManager )
+	{
+		MainApplication.getApplication().getApplicationGraph().inject( this );
+		_scrollPositionManager = scrollPositionManager;
+		scrollPositionManager.getPositionChangedSignal().add( _positionHandler );
+		onFocus( scrollPositionManager.getScrollPosition() );
+	}
+
+	private synchronized void onFocus( CollectionScrollPosition position )
+	{
+		int focus = position.getFocusIndex();
+		CollectionElement focused = focus >= 0 && focus < position.getViewableElements().size() ? position.getViewableElements().get( focus ) : null;
+		ContentElement<?> element = focused == null ? null : focused.getContentElement();
+		if( element == _dwellElement )
+		{
+			return;
+		}
+		endDwell();
+		_dwellElement = element;
+		_dwellStart = SystemClock.elapsedRealtime();
+	}
+
+	/** Reports the dwell on the article left, when it was a preview. */
+	private void endDwell()
+	{
+		if( _dwellElement instanceof Article )
+		{
+			final Article article = (Article) _dwellElement;
+			final double seconds = ( SystemClock.elapsedRealtime() - _dwellStart ) / 1000.0;
+			_executor.execute( new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					if( article.canPreview() )
+					{
+						_articleEvents.trackPreview( article, seconds );
+					}
+				}
+			} );
+		}
+		_dwellElement = null;
+	}
+
+	/** Ends the current dwell and stops following the position. */
+	public synchronized void onDestroy()
+	{
+		_scrollPositionManager.getPositionChangedSignal().remove( _positionHandler );
+		endDwell();
+	}
+}

@@ -1,0 +1,84 @@
+package org.fenverel.adventistreview.operation.article;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.fenverel.adventistreview.configuration.SettingsService;
+import org.fenverel.adventistreview.debug.log.DpsLog;
+import org.fenverel.adventistreview.debug.log.DpsLogCategory;
+import org.fenverel.adventistreview.downloadmanager.DpsDownloadManager;
+import org.fenverel.adventistreview.logging.LoggingService;
+import org.fenverel.adventistreview.model.Article;
+import org.fenverel.adventistreview.model.Collection;
+import org.fenverel.adventistreview.model.vo.Resource;
+import org.fenverel.adventistreview.operation.Operation;
+import org.fenverel.adventistreview.operation.OperationFactory;
+import org.fenverel.adventistreview.utils.concurrent.BackgroundExecutor;
+import org.fenverel.adventistreview.utils.concurrent.ThreadUtils;
+
+/**
+ * Downloads the resources of the article's parsed manifest that are not in its root yet, marks the
+ * content downloaded, then, still holding the article's key, downloads and parses its manifest.json
+ * and marks the shared resources in place, which installs the article.
+ */
+public class ArticleContentDownloadOperation extends AbstractArticleDownloadOperation
+{
+	private final Collection _collection;
+	private final OperationFactory _operationFactory;
+
+	public ArticleContentDownloadOperation( Article article, Collection collection, DpsDownloadManager downloadManager, ThreadUtils threadUtils,
+			BackgroundExecutor backgroundExecutor, SettingsService settingsService, OperationFactory operationFactory ) throws IOException
+	{
+		super( article, null, downloadManager, threadUtils, backgroundExecutor, settingsService );
+		_collection = collection;
+		_operationFactory = operationFactory;
+	}
+
+	@Override
+	protected void startDownloads() throws Exception
+	{
+		for( Resource resource : _article.getManifest().resources.values() )
+		{
+			if( !new File( _article.getRoot(), resource.href ).exists() )
+			{
+				prepareAndStartDownload( resource, false );
+			}
+		}
+	}
+
+	@Override
+	protected void doWork() throws Throwable
+	{
+		DpsLog.i( DpsLogCategory.PERFORMANCE, "Article Download: %s", DpsLog.getName( _article ) );
+		super.doWork();
+		_article.setDownloaded( _key, this, Article.DownloadPart.ARTICLE_AND_OVERLAYS_XML, Article.DownloadPart.PRE_DOWNLOADED_ASSETS );
+		_article.persist();
+
+		runStep( _operationFactory.createManifestJsonDownloadOperation( _article, _collection ) );
+		runStep( _operationFactory.createManifestJsonParseOperation( _article ) );
+		_article.setDownloaded( _key, this, Article.DownloadPart.SHARED_RESOURCE_OBJECTS );
+		_article.persist();
+		DpsLog.i( DpsLogCategory.PERFORMANCE, "Article Download Done: %s", DpsLog.getName( _article ) );
+	}
+
+	private void runStep( Operation<?> step ) throws Throwable
+	{
+		step.start( Operation.CURRENT_THREAD );
+		if( !step.waitForCompletion() )
+		{
+			throw step.getFailure();
+		}
+	}
+
+	@Override
+	protected void onOperationFailure()
+	{
+		final String errorMessage = "Failed content download for article: " + _article.getId();
+		DpsLog.w( DpsLogCategory.ARTICLE_DOWNLOAD, getFailure(), errorMessage );
+		_loggingService.createLogBuilder()
+				.setEntityId( _article.getId() )
+				.setClientEvent( LoggingService.ClientEvent.ArticleDownloadError )
+				.setMessage( errorMessage )
+				.send();
+	}
+}

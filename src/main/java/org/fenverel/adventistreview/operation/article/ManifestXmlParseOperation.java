@@ -1,0 +1,72 @@
+package org.fenverel.adventistreview.operation.article;
+
+import android.util.Xml;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+import org.fenverel.adventistreview.debug.log.DpsLog;
+import org.fenverel.adventistreview.debug.log.DpsLogCategory;
+import org.fenverel.adventistreview.model.Article;
+import org.fenverel.adventistreview.model.vo.ArticleManifestDescriptor;
+import org.fenverel.adventistreview.model.vo.Resource;
+import org.fenverel.adventistreview.operation.Operation;
+import org.fenverel.adventistreview.operation.OperationProgress;
+
+/**
+ * Reads the manifest.xml in the article root into an ArticleManifestDescriptor (its resources by
+ * href, with md5 and length) and gives it to the article, which is then parsed.
+ */
+public class ManifestXmlParseOperation extends Operation<OperationProgress>
+{
+	private final Article _article;
+
+	public ManifestXmlParseOperation( Article article )
+	{
+		super( true );
+		_article = article;
+	}
+
+	@Override
+	protected void doWork() throws Throwable
+	{
+		final ArticleManifestDescriptor manifest = new ArticleManifestDescriptor();
+		final InputStream in = new FileInputStream( new File( _article.getRoot(), "manifest.xml" ) );
+		try
+		{
+			final XmlPullParser parser = Xml.newPullParser();
+			parser.setInput( in, null );
+			for( int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next() )
+			{
+				if( event == XmlPullParser.START_TAG && "resource".equals( parser.getName() ) )
+				{
+					final Resource resource = new Resource();
+					resource.href = parser.getAttributeValue( null, "href" );
+					resource.md5 = parser.getAttributeValue( null, "md5" );
+					final String length = parser.getAttributeValue( null, "length" );
+					resource.length = length == null ? 0 : Long.parseLong( length );
+					if( resource.href != null )
+					{
+						manifest.resources.put( resource.href, resource );
+					}
+				}
+			}
+		}
+		finally
+		{
+			in.close();
+		}
+		_article.setManifest( _key, this, manifest );
+		_article.setParsed( _key, this, true );
+		DpsLog.d( DpsLogCategory.ARTICLE_DOWNLOAD, "Parsed manifest xml of %s: %d resources", _article.getId(), manifest.resources.size() );
+	}
+
+	@Override
+	public String getThreadDescription()
+	{
+		return _article.getId();
+	}
+}
