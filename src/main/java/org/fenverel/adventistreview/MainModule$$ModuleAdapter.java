@@ -6,30 +6,65 @@ import dagger.internal.BindingsGroup;
 import dagger.internal.ModuleAdapter;
 import dagger.internal.ProvidesBinding;
 
-import org.fenverel.adventistreview.model.Article;
-import org.fenverel.adventistreview.model.PagedChunk;
-
 /**
  * Dagger's manifest of {@code MainModule}, written by hand in the form dagger-compiler gives it: the
- * types the graph may inject or create, and the classes whose static fields it injects. It must list
- * the same types as the module's annotation.
+ * types the graph may inject or create, the classes whose static fields it injects, and the context
+ * that the module provides. It must list the same types as the module's annotation.
  */
 public final class MainModule$$ModuleAdapter extends ModuleAdapter<MainModule> {
   private static final String[] INJECTS = {
-    "members/org.fenverel.adventistreview.configuration.SettingsService",
-    "members/org.fenverel.adventistreview.push.PushService",
-    "members/org.fenverel.adventistreview.push.RegistrationIntentService",
-    "members/org.fenverel.adventistreview.push.DpsGcmListenerService",
+    "members/org.fenverel.adventistreview.analytics.AnalyticsTracker",
+    "members/org.fenverel.adventistreview.auth.AuthenticationModel",
+    "members/org.fenverel.adventistreview.auth.AuthenticationProvider",
     "members/org.fenverel.adventistreview.auth.WebViewAuthenticationFragment",
+    "members/org.fenverel.adventistreview.collectionview.CollectionActivity",
+    "members/org.fenverel.adventistreview.collectionview.CollectionFragment",
+    "members/org.fenverel.adventistreview.collectionview.controller.CollectionViewController",
+    "members/org.fenverel.adventistreview.collectionview.drawer.DrawerAdapter",
     "members/org.fenverel.adventistreview.collectionview.drawer.DrawerView",
+    "members/org.fenverel.adventistreview.collectionview.paywall.MeteringDwellManager",
+    "members/org.fenverel.adventistreview.configuration.SettingsService",
+    "members/org.fenverel.adventistreview.content.RendererFactory",
+    "members/org.fenverel.adventistreview.content.overlays.OverlayFactory",
+    "members/org.fenverel.adventistreview.content.overlays.web.WebOverlayView",
+    "members/org.fenverel.adventistreview.entitlement.EntitlementService",
     "members/org.fenverel.adventistreview.library.settings.SettingsFragment",
     "members/org.fenverel.adventistreview.library.settings.StorageSelectorFragment",
-    "members/org.fenverel.adventistreview.webview.DpsAbstractWebView",
+    "members/org.fenverel.adventistreview.model.Article",
+    "members/org.fenverel.adventistreview.model.Banner",
+    "members/org.fenverel.adventistreview.model.CardTemplate",
+    "members/org.fenverel.adventistreview.model.Collection",
+    "members/org.fenverel.adventistreview.model.Layout",
+    "members/org.fenverel.adventistreview.model.PagedChunk",
+    "members/org.fenverel.adventistreview.model.Publication",
+    "members/org.fenverel.adventistreview.model.joins.CollectionElement",
+    "members/org.fenverel.adventistreview.push.DpsGcmListenerService",
+    "members/org.fenverel.adventistreview.push.PushService",
+    "members/org.fenverel.adventistreview.push.RegistrationIntentService",
+    "members/org.fenverel.adventistreview.utils.NetworkUtils",
+    "members/org.fenverel.adventistreview.utils.StorageUtils",
+    "members/org.fenverel.adventistreview.utils.factories.ViewFactory",
+    "members/org.fenverel.adventistreview.webview.ArticleWebView",
+    "members/org.fenverel.adventistreview.webview.DpsSystemWebView",
+    "members/org.fenverel.adventistreview.webview.DpsSystemWebViewClient",
     "members/org.fenverel.adventistreview.webview.DpsWebViewJavascriptInterface",
     "members/org.fenverel.adventistreview.webview.InAppBrowserClient",
+    "members/org.fenverel.adventistreview.webview.InAppBrowserFragment",
     "members/org.fenverel.adventistreview.webview.JavascriptEventToViewerGesture",
   };
-  private static final Class<?>[] STATIC_INJECTIONS = { Article.class, PagedChunk.class };
+  private static final Class<?>[] STATIC_INJECTIONS = {
+    org.fenverel.adventistreview.model.Article.class,
+    org.fenverel.adventistreview.model.PagedChunk.class,
+    org.fenverel.adventistreview.model.Banner.class,
+    org.fenverel.adventistreview.model.CardTemplate.class,
+    org.fenverel.adventistreview.model.Collection.class,
+    org.fenverel.adventistreview.model.Layout.class,
+    org.fenverel.adventistreview.model.Publication.class,
+    org.fenverel.adventistreview.model.SharedResource.class,
+    org.fenverel.adventistreview.model.joins.ArticleSharedResource.class,
+    org.fenverel.adventistreview.model.joins.CollectionElement.class,
+    org.fenverel.adventistreview.model.joins.LayoutCardTemplate.class,
+  };
   private static final Class<?>[] INCLUDES = { };
 
   public MainModule$$ModuleAdapter() {

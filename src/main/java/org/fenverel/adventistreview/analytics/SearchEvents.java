@@ -30,11 +30,6 @@ public class SearchEvents
 		_searchTerm = searchTerm;
 	}
 
-	public synchronized ContentElement<?> getCachedContentElement()
-	{
-		return _cachedContentElement;
-	}
-
 	public synchronized void setCachedContentElement( ContentElement<?> contentElement )
 	{
 		_cachedContentElement = contentElement;

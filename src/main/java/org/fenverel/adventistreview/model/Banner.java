@@ -54,7 +54,7 @@ public class Banner extends ContentElement<Banner>
 	@Override
 	public EntityDescriptor jsonToDescriptor( InputStream json ) throws EntityDeliveryServiceParserException
 	{
-		return _entityParser.parseBanner( json );
+		return _entityParser.parse( json, BannerDescriptor.class );
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class CardTemplate extends Entity<CardTemplate>
 	@Override
 	public EntityDescriptor jsonToDescriptor( InputStream json ) throws EntityDeliveryServiceParserException
 	{
-		return _entityParser.parseCardTemplate( json );
+		return _entityParser.parse( json, CardTemplateDescriptor.class );
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.InputStream;
 import java.sql.SQLException;
-import java.util.List;
 
 import javax.inject.Inject;
 
@@ -16,11 +15,9 @@ import org.fenverel.adventistreview.model.vo.EntityDescriptor;
 import org.fenverel.adventistreview.operation.VersionedEntityMimeTypes;
 import org.fenverel.adventistreview.operation.exceptions.DistributionException;
 import org.fenverel.adventistreview.persistence.PersistenceManager;
-import org.fenverel.adventistreview.signal.PropertyChange;
 import org.fenverel.adventistreview.signal.SignalFactory;
 import org.fenverel.adventistreview.utils.EntityDeliveryServiceParser;
 import org.fenverel.adventistreview.utils.EntityDeliveryServiceParserException;
-import org.fenverel.adventistreview.utils.ModificationKey;
 
 /**
  * A collection of content elements, paged by the delivery service: its "contentElements" link
@@ -107,44 +104,7 @@ public class Collection extends ContentElement<Collection>
 	@Override
 	public EntityDescriptor jsonToDescriptor( InputStream json ) throws EntityDeliveryServiceParserException
 	{
-		return _entityParser.parseCollection( json );
-	}
-
-	@Override
-	public List<PropertyChange<Collection>> updateWith( ModificationKey modificationKey, Object callerKey, EntityDescriptor descriptor, boolean suppressChangeSignal )
-	{
-		final List<PropertyChange<Collection>> changeList = super.updateWith( modificationKey, callerKey, descriptor, true );
-		_writeLock.lock();
-		try
-		{
-			final String contentElementsHref = getHref( descriptor, "contentElements" );
-			if( contentElementsHref != null && !contentElementsHref.equals( _contentElementsHref ) )
-			{
-				changeList.add( new PropertyChange<Collection>( this, "contentElementsHref", _contentElementsHref, contentElementsHref, callerKey ) );
-				_contentElementsHref = contentElementsHref;
-			}
-			final String layoutHref = getHref( descriptor, "layout" );
-			if( layoutHref != null && !layoutHref.equals( _layoutHref ) )
-			{
-				changeList.add( new PropertyChange<Collection>( this, "layoutHref", _layoutHref, layoutHref, callerKey ) );
-				_layoutHref = layoutHref;
-				_layoutId = null;
-				_layout = null;
-			}
-			if( !changeList.isEmpty() )
-			{
-				_persisted.set( false );
-			}
-		}
-		finally
-		{
-			_writeLock.unlock();
-		}
-		if( !changeList.isEmpty() && !suppressChangeSignal )
-		{
-			_changedSignal.dispatch( changeList );
-		}
-		return changeList;
+		return _entityParser.parse( json, CollectionDescriptor.class );
 	}
 
 	public boolean isSearch()
@@ -160,11 +120,6 @@ public class Collection extends ContentElement<Collection>
 	public OpenTo getOpenTo()
 	{
 		return _openTo;
-	}
-
-	public String getContentElementsHref()
-	{
-		return _contentElementsHref;
 	}
 
 	/** Counts one more opening of this collection and returns the count. */

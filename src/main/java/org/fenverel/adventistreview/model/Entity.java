@@ -213,7 +213,7 @@ public abstract class Entity<T> implements Persistent, OperationOwner
 			{
 				try
 				{
-					final byte[] json = _entityFactory.download( getSelfHref(), _mimeTypes.getMimeType( Entity.this ) );
+					final byte[] json = _entityFactory.download( _selfHref, _mimeTypes.getMimeType( Entity.this ) );
 					updateWith( _key, this, jsonToDescriptor( new ByteArrayInputStream( json ) ), false );
 					persist();
 				}
@@ -253,32 +253,6 @@ public abstract class Entity<T> implements Persistent, OperationOwner
 	public String getName()
 	{
 		return _name;
-	}
-
-	public String getVersion()
-	{
-		_readLock.lock();
-		try
-		{
-			return _version;
-		}
-		finally
-		{
-			_readLock.unlock();
-		}
-	}
-
-	public String getSelfHref()
-	{
-		_readLock.lock();
-		try
-		{
-			return _selfHref;
-		}
-		finally
-		{
-			_readLock.unlock();
-		}
 	}
 
 	/** Entities delivered as local files rather than by the delivery service. */

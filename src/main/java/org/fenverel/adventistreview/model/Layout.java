@@ -61,7 +61,7 @@ public class Layout extends Entity<Layout>
 	@Override
 	public EntityDescriptor jsonToDescriptor( InputStream json ) throws EntityDeliveryServiceParserException
 	{
-		return _entityParser.parseLayout( json );
+		return _entityParser.parse( json, LayoutDescriptor.class );
 	}
 
 	/** The card template joins, read from the database on the first call unless set. */

@@ -64,7 +64,7 @@ public class Publication extends Entity<Publication>
 	@Override
 	public EntityDescriptor jsonToDescriptor( InputStream json ) throws EntityDeliveryServiceParserException
 	{
-		return _entityParser.parsePublication( json );
+		return _entityParser.parse( json, PublicationDescriptor.class );
 	}
 
 	public String getTitle()
@@ -73,13 +73,13 @@ public class Publication extends Entity<Publication>
 	}
 
 	/** The root collection, fetched from the delivery service. */
-	public Collection loadRootCollection() throws DistributionException
+	public Collection loadRootCollection() throws DistributionException, SQLException
 	{
 		return _entityFactory.loadCollection( _rootCollectionHref );
 	}
 
 	/** The collection the drawer lists; the root collection when the publication names none. */
-	public Collection loadDrawerCollection() throws DistributionException
+	public Collection loadDrawerCollection() throws DistributionException, SQLException
 	{
 		return _entityFactory.loadCollection( _drawerCollectionHref != null ? _drawerCollectionHref : _rootCollectionHref );
 	}

@@ -80,7 +80,7 @@ public class OperationFactory
 	public RefreshProductIdsOperation createRefreshProductIdsOperation( Article article )
 	{
 		final RefreshProductIdsOperation operation = new RefreshProductIdsOperation( article, _httpUtils, _settingsService );
-		operation.setOwner( article );
+		( (Operation<?>) operation ).setOwner( article );
 		return operation;
 	}
 
@@ -98,7 +98,7 @@ public class OperationFactory
 	public ManifestXmlParseOperation createManifestXmlParseOperation( Article article )
 	{
 		final ManifestXmlParseOperation operation = new ManifestXmlParseOperation( article );
-		operation.setOwner( article );
+		( (Operation<?>) operation ).setOwner( article );
 		return operation;
 	}
 

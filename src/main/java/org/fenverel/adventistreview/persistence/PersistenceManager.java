@@ -45,6 +45,7 @@ public class PersistenceManager extends OrmLiteSqliteOpenHelper
 			CardTemplate.class, SharedResource.class, PagedChunk.class, CollectionElement.class, ArticleSharedResource.class,
 			LayoutCardTemplate.class };
 
+	private boolean _daosConfigured = false;
 	private final ModelObjectCache<Object, Object> _cache = new ModelObjectCache<Object, Object>();
 
 	private final ObjectFactory<Object> _objectFactory = new ObjectFactory<Object>()
@@ -55,7 +56,10 @@ public class PersistenceManager extends OrmLiteSqliteOpenHelper
 			try
 			{
 				final Object object = constructor.newInstance();
-				MainApplication.getApplication().getApplicationGraph().inject( object );
+				if( object instanceof Persistent )
+				{
+					MainApplication.getApplication().getApplicationGraph().inject( object );
+				}
 				return object;
 			}
 			catch( ReflectiveOperationException e )
@@ -111,16 +115,24 @@ public class PersistenceManager extends OrmLiteSqliteOpenHelper
 	}
 
 	/**
-	 * Builds the DAO of a persistent class; name only labels it in the log.
+	 * Returns the DAO of a persistent class; name only labels it in the log. The first call sets
+	 * up the DAOs of every table at once, since a DAO also reads the rows another one refers to.
 	 */
-	@SuppressWarnings( "unchecked" )
-	public <T, ID> Dao<T, ID> createDao( Class<T> clazz, String name ) throws SQLException
+	@SuppressWarnings( { "unchecked", "rawtypes" } )
+	public synchronized <T, ID> Dao<T, ID> createDao( Class<T> clazz, String name ) throws SQLException
 	{
 		DpsUIThreadCatcher.catchMeIfYouCan();
 		DpsLog.d( DpsLogCategory.DATABASE, "Creating DAO for %s", name );
-		final Dao<T, ID> dao = getDao( clazz );
-		dao.setObjectCache( _cache );
-		( (BaseDaoImpl<T, ID>) dao ).setObjectFactory( (ObjectFactory<T>) (ObjectFactory<?>) _objectFactory );
-		return dao;
+		if( !_daosConfigured )
+		{
+			for( Class<?> table : TABLES )
+			{
+				final BaseDaoImpl dao = getDao( table );
+				dao.setObjectCache( _cache );
+				dao.setObjectFactory( _objectFactory );
+			}
+			_daosConfigured = true;
+		}
+		return getDao( clazz );
 	}
 }

@@ -10,12 +10,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import org.fenverel.adventistreview.model.vo.ArticleDescriptor;
-import org.fenverel.adventistreview.model.vo.BannerDescriptor;
-import org.fenverel.adventistreview.model.vo.CardTemplateDescriptor;
-import org.fenverel.adventistreview.model.vo.CollectionDescriptor;
 import org.fenverel.adventistreview.model.vo.ElementsDescriptor;
-import org.fenverel.adventistreview.model.vo.LayoutDescriptor;
-import org.fenverel.adventistreview.model.vo.PublicationDescriptor;
 
 /**
  * Reads the delivery service's JSON into descriptors.
@@ -30,16 +25,6 @@ public class EntityDeliveryServiceParser
 	{
 	}
 
-	public PublicationDescriptor parsePublication( InputStream json ) throws EntityDeliveryServiceParserException
-	{
-		return parse( json, PublicationDescriptor.class );
-	}
-
-	public CollectionDescriptor parseCollection( InputStream json ) throws EntityDeliveryServiceParserException
-	{
-		return parse( json, CollectionDescriptor.class );
-	}
-
 	public ElementsDescriptor parseElements( InputStream json ) throws EntityDeliveryServiceParserException
 	{
 		return parse( json, ElementsDescriptor.class );
@@ -50,22 +35,8 @@ public class EntityDeliveryServiceParser
 		return parse( json, ArticleDescriptor.class );
 	}
 
-	public BannerDescriptor parseBanner( InputStream json ) throws EntityDeliveryServiceParserException
-	{
-		return parse( json, BannerDescriptor.class );
-	}
-
-	public LayoutDescriptor parseLayout( InputStream json ) throws EntityDeliveryServiceParserException
-	{
-		return parse( json, LayoutDescriptor.class );
-	}
-
-	public CardTemplateDescriptor parseCardTemplate( InputStream json ) throws EntityDeliveryServiceParserException
-	{
-		return parse( json, CardTemplateDescriptor.class );
-	}
-
-	private <D> D parse( InputStream json, Class<D> type ) throws EntityDeliveryServiceParserException
+	/** Reads JSON into a descriptor of that type. */
+	public <D> D parse( InputStream json, Class<D> type ) throws EntityDeliveryServiceParserException
 	{
 		try
 		{

@@ -3,7 +3,6 @@ package org.fenverel.adventistreview.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,16 +10,24 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's outside services, for tests and local runs only: a small HTTP server on this machine
  * (127.0.0.1) that serves
  * - the content delivery service: a folder of sample content by path (a folder serves its index.json);
- * - the entitlement service under /entitlement/, which is unpaid: it grants no entitlement for anything;
+ * - the entitlement service under /entitlement/, which is unpaid: it grants no entitlement for anything, and
+ *   gives a project's auth token after a web sign-in;
  * - the sign-in service under /auth/ (and its web page /auth/web), which accepts non-empty credentials and
  *   refuses empty ones.
  * Start: {@code java org.fenverel.adventistreview.stubs.StandInServer [port] [folder]} (8765, stubs/content).
@@ -31,6 +38,9 @@ public class StandInServer
 
 	private final HttpServer _server;
 	private final File _folder;
+	/** The token of the last web sign-in of each device (uuid). */
+	private final Map<String, String> _webTokens = new ConcurrentHashMap<>();
+	private final AtomicInteger _tokenCount = new AtomicInteger();
 
 	public StandInServer( int port, File folder ) throws IOException
 	{
@@ -81,7 +91,8 @@ public class StandInServer
 			return;
 		}
 		String accept = exchange.getRequestHeaders().getFirst( "Accept" );
-		String type = accept != null && accept.startsWith( "application/vnd." ) ? accept : typeOf( file.getName() );
+		// A delivery entity is answered with the versioned type the app asked for.
+		String type = accept != null && accept.startsWith( "application/vnd." ) && file.getName().endsWith( ".json" ) ? accept : typeOf( file.getName() );
 		send( exchange, 200, type, Files.readAllBytes( file.toPath() ) );
 	}
 
@@ -104,30 +115,61 @@ public class StandInServer
 
 	private void serveEntitlement( HttpExchange exchange ) throws IOException
 	{
-		send( exchange, 200, "application/json", "{\"entitlements\":[],\"offers\":[],\"entitled\":false}" );
+		Map<String, List<String>> params = parseParams( exchange );
+		String path = exchange.getRequestURI().getPath();
+		StringBuilder json = new StringBuilder();
+		if( path.startsWith( "/entitlement/entitlements" ) )
+		{
+			// Unpaid: one entry per product id asked, never an entitlement.
+			for( String productId : params.getOrDefault( "productId", new ArrayList<>() ) )
+			{
+				json.append( json.length() == 0 ? "" : "," ).append( "{\"productId\":" ).append( quote( productId ) ).append( ",\"isEntitlement\":false}" );
+			}
+			json.insert( 0, "{\"entitlements\":[" ).append( "]}" );
+		}
+		else if( path.startsWith( "/entitlement/projects/" ) )
+		{
+			json.append( "{\"projectId\":" ).append( quote( path.substring( "/entitlement/projects/".length() ) ) )
+					.append( ",\"authToken\":" ).append( quote( _webTokens.get( first( params, "uuid" ) ) ) ).append( "}" );
+		}
+		else
+		{
+			json.append( "{\"offers\":[]}" );
+		}
+		send( exchange, 200, "application/json", json.toString() );
 	}
 
 	// ---- sign-in ----
 
 	private void serveAuth( HttpExchange exchange ) throws IOException
 	{
-		Map<String, String> form = parseForm( exchange );
-		String user = form.get( "username" );
-		String password = form.get( "password" );
+		Map<String, List<String>> params = parseParams( exchange );
+		String user = first( params, "username" );
+		String password = first( params, "password" );
 		boolean accepted = user != null && !user.isEmpty() && password != null && !password.isEmpty();
+		String token = "token-" + _tokenCount.incrementAndGet();
 		String path = exchange.getRequestURI().getPath();
-		if( path.startsWith( "/auth/web" ) )
+		if( path.startsWith( "/auth/web" ) && "GET".equals( exchange.getRequestMethod() ) )
 		{
-			String redirect = form.get( "redirectUrl" ) == null ? "" : form.get( "redirectUrl" );
-			if( "GET".equals( exchange.getRequestMethod() ) )
+			send( exchange, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><body><form method=\"post\" action=\"/auth/web\">"
+					+ hidden( "uuid", first( params, "uuid" ) ) + hidden( "redirectUrl", first( params, "redirectUrl" ) )
+					+ "<input name=\"username\"><input name=\"password\" type=\"password\"><button>Sign in</button></form></body></html>" );
+		}
+		else if( path.startsWith( "/auth/web" ) )
+		{
+			// The redirect address is a URI template such as aemm://auth{?errorCode,errorMessage,requestId}.
+			Map<String, String> values = new HashMap<>();
+			values.put( "requestId", "r" + _tokenCount.get() );
+			if( accepted )
 			{
-				send( exchange, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><body><form method=\"post\" action=\"/auth/web\">"
-						+ "<input type=\"hidden\" name=\"redirectUrl\" value=\"" + redirect.replace( "\"", "&quot;" ).replace( "<", "&lt;" ) + "\">"
-						+ "<input name=\"username\"><input name=\"password\" type=\"password\"><button>Sign in</button></form></body></html>" );
-				return;
+				_webTokens.put( String.valueOf( first( params, "uuid" ) ), token );
 			}
-			String outcome = accepted ? "authToken=token-" + user.hashCode() : "errorCode=invalid_credentials";
-			exchange.getResponseHeaders().set( "Location", redirect + ( redirect.contains( "?" ) ? "&" : "?" ) + outcome );
+			else
+			{
+				values.put( "errorCode", "error" );
+				values.put( "errorMessage", "Enter a user name and a password" );
+			}
+			exchange.getResponseHeaders().set( "Location", expand( String.valueOf( first( params, "redirectUrl" ) ), values ) );
 			send( exchange, 302, "text/plain", "" );
 		}
 		else if( path.startsWith( "/auth/signout" ) )
@@ -136,7 +178,7 @@ public class StandInServer
 		}
 		else if( accepted )
 		{
-			send( exchange, 200, "application/json", "{\"authToken\":\"token-" + user.hashCode() + "\",\"userName\":\"" + user.replaceAll( "[\"\\\\]", "" ) + "\"}" );
+			send( exchange, 200, "application/json", "{\"authToken\":\"" + token + "\"}" );
 		}
 		else
 		{
@@ -144,37 +186,64 @@ public class StandInServer
 		}
 	}
 
-	/** Parameters of the query and of a form or JSON body holding plain string values. */
-	private static Map<String, String> parseForm( HttpExchange exchange ) throws IOException
+	/** Expands {name} and {?a,b} in a URI template; names without a value are left out. */
+	static String expand( String template, Map<String, String> values ) throws IOException
 	{
-		Map<String, String> values = new HashMap<>();
+		Matcher m = Pattern.compile( "\\{(\\??)([^}]*)\\}" ).matcher( template );
+		StringBuffer out = new StringBuffer();
+		while( m.find() )
+		{
+			StringBuilder part = new StringBuilder();
+			for( String name : m.group( 2 ).split( "," ) )
+			{
+				String value = values.get( name );
+				if( value != null )
+				{
+					String encoded = URLEncoder.encode( value, "UTF-8" ).replace( "+", "%20" );
+					part.append( m.group( 1 ).isEmpty() ? "" : ( part.length() == 0 ? "?" : "&" ) + name + "=" ).append( encoded );
+				}
+			}
+			m.appendReplacement( out, Matcher.quoteReplacement( part.toString() ) );
+		}
+		return m.appendTail( out ).toString();
+	}
+
+	/** Parameters of the query and of a form body. */
+	private static Map<String, List<String>> parseParams( HttpExchange exchange ) throws IOException
+	{
+		Map<String, List<String>> values = new HashMap<>();
 		String body;
 		try( InputStream in = exchange.getRequestBody() )
 		{
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo( out );
-			body = out.toString( "UTF-8" );
+			body = new String( in.readAllBytes(), StandardCharsets.UTF_8 );
 		}
 		String query = exchange.getRequestURI().getRawQuery();
-		String text = ( query == null ? "" : query ) + "&" + body;
-		if( body.trim().startsWith( "{" ) )
-		{
-			java.util.regex.Matcher m = java.util.regex.Pattern.compile( "\"(\\w+)\"\\s*:\\s*\"([^\"]*)\"" ).matcher( body );
-			while( m.find() )
-			{
-				values.put( m.group( 1 ), m.group( 2 ) );
-			}
-			text = query == null ? "" : query;
-		}
-		for( String pair : text.split( "&" ) )
+		for( String pair : ( ( query == null ? "" : query ) + "&" + body ).split( "&" ) )
 		{
 			int eq = pair.indexOf( '=' );
 			if( eq > 0 )
 			{
-				values.put( URLDecoder.decode( pair.substring( 0, eq ), "UTF-8" ), URLDecoder.decode( pair.substring( eq + 1 ), "UTF-8" ) );
+				values.computeIfAbsent( URLDecoder.decode( pair.substring( 0, eq ), "UTF-8" ), k -> new ArrayList<>() )
+						.add( URLDecoder.decode( pair.substring( eq + 1 ), "UTF-8" ) );
 			}
 		}
 		return values;
+	}
+
+	private static String first( Map<String, List<String>> params, String name )
+	{
+		List<String> list = params.get( name );
+		return list == null ? null : list.get( 0 );
+	}
+
+	private static String hidden( String name, String value )
+	{
+		return "<input type=\"hidden\" name=\"" + name + "\" value=\"" + ( value == null ? "" : value.replace( "&", "&amp;" ).replace( "\"", "&quot;" ).replace( "<", "&lt;" ) ) + "\">";
+	}
+
+	private static String quote( String value )
+	{
+		return value == null ? "null" : "\"" + value.replace( "\\", "\\\\" ).replace( "\"", "\\\"" ) + "\"";
 	}
 
 	private static void send( HttpExchange exchange, int code, String type, String body ) throws IOException

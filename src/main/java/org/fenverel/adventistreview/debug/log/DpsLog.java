@@ -75,7 +75,7 @@ public final class DpsLog
 	}
 
 	/** The entity's name for messages, or null without an entity. */
-	public static String getName( Entity entity )
+	public static String getName( Entity<?> entity )
 	{
 		return entity == null ? null : entity.getName();
 	}

@@ -38,7 +38,6 @@ import org.fenverel.adventistreview.model.vo.BannerDescriptor;
 import org.fenverel.adventistreview.model.vo.CardTemplateDescriptor;
 import org.fenverel.adventistreview.model.vo.CollectionDescriptor;
 import org.fenverel.adventistreview.model.vo.ElementsDescriptor;
-import org.fenverel.adventistreview.model.vo.EntityDescriptor;
 import org.fenverel.adventistreview.model.vo.LayoutDescriptor;
 import org.fenverel.adventistreview.model.vo.LinkDescriptor;
 import org.fenverel.adventistreview.model.vo.PublicationDescriptor;
@@ -225,22 +224,22 @@ public class EntityFactory
 		}
 	}
 
-	/** Thrown for JSON that could not be read; the fetched href names the request. */
-	private DistributionException parseError( String href, EntityDeliveryServiceParserException e )
+	/** Fetches an href and reads its JSON into a descriptor of that type. */
+	public <D> D downloadDescriptor( String href, String mimeType, Class<D> type ) throws DistributionException
 	{
-		return new DistributionException( ViewerExceptionCode.PARSE_ERROR, "Could not parse " + href, e, null, -1 );
+		try
+		{
+			return _entityParser.parse( new ByteArrayInputStream( download( href, mimeType ) ), type );
+		}
+		catch( EntityDeliveryServiceParserException e )
+		{
+			throw new DistributionException( ViewerExceptionCode.PARSE_ERROR, "Could not parse " + href, e, null, -1 );
+		}
 	}
 
 	public ElementsDescriptor downloadElements( String href, String mimeType ) throws DistributionException
 	{
-		try
-		{
-			return _entityParser.parseElements( new ByteArrayInputStream( download( href, mimeType ) ) );
-		}
-		catch( EntityDeliveryServiceParserException e )
-		{
-			throw parseError( href, e );
-		}
+		return downloadDescriptor( href, mimeType, ElementsDescriptor.class );
 	}
 
 	/**
@@ -249,16 +248,8 @@ public class EntityFactory
 	 */
 	public synchronized Publication loadPublication() throws DistributionException, SQLException
 	{
-		final String href = "publication/" + _settingsService.getPublicationId();
-		final PublicationDescriptor descriptor;
-		try
-		{
-			descriptor = _entityParser.parsePublication( new ByteArrayInputStream( download( href, VersionedEntityMimeTypes.PUBLICATION ) ) );
-		}
-		catch( EntityDeliveryServiceParserException e )
-		{
-			throw parseError( href, e );
-		}
+		final PublicationDescriptor descriptor = downloadDescriptor( "publication/" + _settingsService.getPublicationId(),
+				VersionedEntityMimeTypes.PUBLICATION, PublicationDescriptor.class );
 		Publication publication = find( Publication::getDao, Entity.idOf( descriptor ) );
 		if( publication == null )
 		{
@@ -272,15 +263,7 @@ public class EntityFactory
 	/** The collection at that href, fetched from the delivery service and stored. */
 	public Collection loadCollection( String href ) throws DistributionException, SQLException
 	{
-		final Collection collection;
-		try
-		{
-			collection = getOrCreateFilteredCollection( _entityParser.parseCollection( new ByteArrayInputStream( download( href, VersionedEntityMimeTypes.VIEW ) ) ) );
-		}
-		catch( EntityDeliveryServiceParserException e )
-		{
-			throw parseError( href, e );
-		}
+		final Collection collection = getOrCreateFilteredCollection( downloadDescriptor( href, VersionedEntityMimeTypes.VIEW, CollectionDescriptor.class ) );
 		collection.persist();
 		return collection;
 	}
@@ -288,21 +271,20 @@ public class EntityFactory
 	/** The layout at that href with its card templates, fetched and stored unless already stored. */
 	public synchronized Layout loadLayout( String href ) throws DistributionException
 	{
+		final LayoutDescriptor descriptor = downloadDescriptor( href, VersionedEntityMimeTypes.LAYOUT, LayoutDescriptor.class );
+		final Layout stored = find( Layout::getDao, Entity.idOf( descriptor ) );
+		if( stored != null )
+		{
+			return stored;
+		}
+		final Layout layout = construct( new Layout( descriptor ) );
+		final List<LayoutCardTemplate> joins = new ArrayList<LayoutCardTemplate>();
 		try
 		{
-			final LayoutDescriptor descriptor = _entityParser.parseLayout( new ByteArrayInputStream( download( href, VersionedEntityMimeTypes.LAYOUT ) ) );
-			final Layout stored = find( Layout::getDao, Entity.idOf( descriptor ) );
-			if( stored != null )
-			{
-				return stored;
-			}
-			final Layout layout = construct( new Layout( descriptor ) );
-			final List<LayoutCardTemplate> joins = new ArrayList<LayoutCardTemplate>();
 			layout.persist();
 			for( LinkDescriptor link : descriptor.cardTemplates )
 			{
-				final CardTemplateDescriptor templateDescriptor = _entityParser.parseCardTemplate(
-						new ByteArrayInputStream( download( link.href, VersionedEntityMimeTypes.CARD_TEMPLATE ) ) );
+				final CardTemplateDescriptor templateDescriptor = downloadDescriptor( link.href, VersionedEntityMimeTypes.CARD_TEMPLATE, CardTemplateDescriptor.class );
 				CardTemplate template = find( CardTemplate::getDao, Entity.idOf( templateDescriptor ) );
 				if( template == null )
 				{
@@ -313,16 +295,12 @@ public class EntityFactory
 				join.persist();
 				joins.add( join );
 			}
-			layout.setCardTemplates( joins );
-			return layout;
-		}
-		catch( EntityDeliveryServiceParserException e )
-		{
-			throw parseError( href, e );
 		}
 		catch( SQLException e )
 		{
 			throw new IllegalStateException( "Could not store the layout " + href, e );
 		}
+		layout.setCardTemplates( joins );
+		return layout;
 	}
 }

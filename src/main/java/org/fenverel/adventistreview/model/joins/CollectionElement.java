@@ -134,11 +134,6 @@ public class CollectionElement implements Persistent
 		return _cardTemplate;
 	}
 
-	public String getSortValue()
-	{
-		return _sortValue;
-	}
-
 	public int getIndex()
 	{
 		return _index;
@@ -151,11 +146,6 @@ public class CollectionElement implements Persistent
 			_index = index;
 			_persisted.set( false );
 		}
-	}
-
-	public int getChunkId()
-	{
-		return _chunkId;
 	}
 
 	public void setChunkId( int chunkId )
