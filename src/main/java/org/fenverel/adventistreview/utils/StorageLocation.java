@@ -25,11 +25,6 @@ public class StorageLocation
 		return _volumeId;
 	}
 
-	public File getDirectory()
-	{
-		return _directory;
-	}
-
 	public boolean isInternal()
 	{
 		return _volumeId == null;

@@ -86,6 +86,7 @@ public class SettingsFragment extends PreferenceFragment {
         addPreferencesFromResource(R.xml.preferences);
 
         _backdoorUtils.loadBackdoorFile();
+        _storageUtils.getStorageChangedSignal().add(_storageChangedHandler);
 
         _mainPreferenceScreen = (PreferenceScreen) findPreference(getResources().getString(R.string.pref_screen_main));
 
