@@ -41,6 +41,7 @@ public final class MainModule$$ModuleAdapter extends ModuleAdapter<MainModule> {
     "members/org.fenverel.adventistreview.push.DpsGcmListenerService",
     "members/org.fenverel.adventistreview.push.PushService",
     "members/org.fenverel.adventistreview.push.RegistrationIntentService",
+    "members/org.fenverel.adventistreview.operation.OperationFactory",
     "members/org.fenverel.adventistreview.utils.NetworkUtils",
     "members/org.fenverel.adventistreview.utils.StorageUtils",
     "members/org.fenverel.adventistreview.utils.factories.ViewFactory",

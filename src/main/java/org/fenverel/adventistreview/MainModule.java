@@ -30,6 +30,7 @@ import org.fenverel.adventistreview.model.SharedResource;
 import org.fenverel.adventistreview.model.joins.ArticleSharedResource;
 import org.fenverel.adventistreview.model.joins.CollectionElement;
 import org.fenverel.adventistreview.model.joins.LayoutCardTemplate;
+import org.fenverel.adventistreview.operation.OperationFactory;
 import org.fenverel.adventistreview.push.DpsGcmListenerService;
 import org.fenverel.adventistreview.push.PushService;
 import org.fenverel.adventistreview.push.RegistrationIntentService;
@@ -82,6 +83,7 @@ import dagger.Provides;
 				PushService.class,
 				RegistrationIntentService.class,
 				NetworkUtils.class,
+				OperationFactory.class,
 				StorageUtils.class,
 				ViewFactory.class,
 				ArticleWebView.class,

@@ -1,0 +1,130 @@
+package org.fenverel.adventistreview.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import org.fenverel.adventistreview.MainApplication;
+import org.fenverel.adventistreview.R;
+import org.fenverel.adventistreview.TestSupport;
+import org.fenverel.adventistreview.analytics.AnalyticsTracker;
+import org.fenverel.adventistreview.collectionview.CollectionActivity;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith( RobolectricTestRunner.class )
+public class SignInTest
+{
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		TestSupport.startServer();
+	}
+
+	private static <T> T get( Class<T> type )
+	{
+		return MainApplication.getApplication().getApplicationGraph().get( type );
+	}
+
+	/** Starts the app and taps the drawer's sign-in (or sign-out) row. */
+	private static CollectionActivity tapSignInRow()
+	{
+		CollectionActivity activity = Robolectric.buildActivity( CollectionActivity.class ).setup().get();
+		RecyclerView drawerList = activity.findViewById( R.id.drawer_list );
+		TestSupport.waitUntil( () -> drawerList.getAdapter() != null && drawerList.getAdapter().getItemCount() > 2 );
+		int row = drawerList.getAdapter().getItemCount() - 2;
+		drawerList.scrollToPosition( row );
+		drawerList.measure( 0, 0 );
+		drawerList.layout( 0, 0, 1000, 10000 );
+		drawerList.findViewHolderForAdapterPosition( row ).itemView.performClick();
+		return activity;
+	}
+
+	@Test
+	public void signInRowOpensTheWebPageItsRedirectSignsInAndSignOutRowSignsOut() throws Exception
+	{
+		CollectionActivity activity = tapSignInRow();
+		WebViewAuthenticationFragment dialog = (WebViewAuthenticationFragment) activity.getFragmentManager().findFragmentByTag( "WebViewAuthenticationFragment" );
+		assertNotNull( dialog );
+		String uuid = get( AnalyticsTracker.class ).getDeviceId();
+		assertEquals( "http://127.0.0.1:8765/auth/web?uuid=" + uuid + "&bundleVersion=1.0&bundleId=org.fenverel.adventistreview"
+				+ "&redirectUrl=aemm%3A%2F%2Fauth%7B%3FerrorCode%2CerrorMessage%2CrequestId%7D", shadowOf( dialog._webViewAuth ).getLastLoadedUrl() );
+		WebViewAuthenticationFragment.showAuthenticationDialog( activity );
+		assertTrue( dialog == activity.getFragmentManager().findFragmentByTag( "WebViewAuthenticationFragment" ) );
+
+		// The person signs in on the page (the stand-in keeps the token for this device), which redirects.
+		Response page = new OkHttpClient().newCall( new Request.Builder().url( "http://127.0.0.1:8765/auth/web" )
+				.post( new FormEncodingBuilder().add( "uuid", uuid ).add( "username", "ann" ).add( "password", "pw" )
+				.add( "redirectUrl", "aemm://auth{?errorCode,errorMessage,requestId}" ).build() ).build() ).execute();
+		String redirect = page.header( "Location" );
+		assertFalse( redirect, redirect.contains( "errorCode" ) );
+		shadowOf( dialog._webViewAuth ).getWebViewClient().shouldOverrideUrlLoading( dialog._webViewAuth, redirect );
+
+		RecyclerView drawerList = activity.findViewById( R.id.drawer_list );
+		TestSupport.waitUntil( () -> activity.getFragmentManager().findFragmentByTag( "WebViewAuthenticationFragment" ) == null
+				&& get( AuthenticationModel.class ).isSignedIn() );
+		TestSupport.waitUntil( () -> {
+			RecyclerView.ViewHolder row = drawerList.findViewHolderForAdapterPosition( drawerList.getAdapter().getItemCount() - 2 );
+			return row != null && "Sign out".equals( ( (TextView) row.itemView.findViewById( R.id.text1 ) ).getText().toString() );
+		} );
+
+		// The sign-out row runs the sign-out operation.
+		drawerList.findViewHolderForAdapterPosition( drawerList.getAdapter().getItemCount() - 2 ).itemView.performClick();
+		TestSupport.waitUntil( () -> !get( AuthenticationModel.class ).isSignedIn() );
+	}
+
+	private static WebViewAuthenticationFragment showDialog( CollectionActivity activity )
+	{
+		WebViewAuthenticationFragment.showAuthenticationDialog( activity );
+		return (WebViewAuthenticationFragment) activity.getFragmentManager().findFragmentByTag( "WebViewAuthenticationFragment" );
+	}
+
+	private static void redirect( WebViewAuthenticationFragment dialog, String url )
+	{
+		assertTrue( shadowOf( dialog._webViewAuth ).getWebViewClient().shouldOverrideUrlLoading( dialog._webViewAuth, url ) != url.startsWith( "aemm:" ) );
+		TestSupport.waitUntil( () -> dialog.getActivity() == null || dialog.getActivity().getFragmentManager().findFragmentByTag( "WebViewAuthenticationFragment" ) == null );
+	}
+
+	@Test
+	public void redirectErrorCodesLinksAndClose()
+	{
+		CollectionActivity activity = Robolectric.buildActivity( CollectionActivity.class ).setup().get();
+
+		// user_cancelled only logs.
+		redirect( showDialog( activity ), "aemm://auth?errorCode=user_cancelled&requestId=r1" );
+		assertNull( ShadowAlertDialog.getLatestAlertDialog() );
+
+		// Any other code shows the alert.
+		for( String code : new String[] { "error", "server_down" } )
+		{
+			ShadowAlertDialog.reset();
+			redirect( showDialog( activity ), "aemm://auth?errorCode=" + code + "&errorMessage=x" );
+			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals( activity.getString( R.string.authenticationWebError ), shadowOf( alert ).getMessage().toString() );
+		}
+		assertFalse( get( AuthenticationModel.class ).isSignedIn() );
+
+		// Other links load in the same web view; the close button dismisses.
+		WebViewAuthenticationFragment dialog = showDialog( activity );
+		assertTrue( shadowOf( dialog._webViewAuth ).getWebViewClient().shouldOverrideUrlLoading( dialog._webViewAuth, "http://127.0.0.1:8765/privacy.html" ) );
+		assertEquals( "http://127.0.0.1:8765/privacy.html", shadowOf( dialog._webViewAuth ).getLastLoadedUrl() );
+		dialog.getView().findViewById( R.id.auth_close ).performClick();
+		TestSupport.waitUntil( () -> activity.getFragmentManager().findFragmentByTag( "WebViewAuthenticationFragment" ) == null );
+	}
+}
