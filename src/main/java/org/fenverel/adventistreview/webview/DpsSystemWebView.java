@@ -160,8 +160,10 @@ public class DpsSystemWebView extends SystemWebView implements IHtmlContract
 		}
 		if( action == MotionEvent.ACTION_DOWN && _context != null )
 		{
-			// A new gesture starts undecided.
+			// A new gesture starts undecided, and the central detector may take it over while the
+			// pointer is down (until the page's touchend ends it there).
 			setGestureTarget( GestureTarget.UNKNOWN );
+			_centralGestureDetector.setDpsHandlingPointer( true );
 		}
 
 		// The page's touchend reports the end of a gesture the central detector owns.

@@ -1,0 +1,234 @@
+package org.fenverel.adventistreview.collectionview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.fenverel.adventistreview.R;
+import org.fenverel.adventistreview.TestSupport;
+import org.fenverel.adventistreview.ViewerExceptionCode;
+import org.fenverel.adventistreview.collectionview.controller.BrowseViewController;
+import org.fenverel.adventistreview.collectionview.controller.CollectionScrollPositionManager;
+import org.fenverel.adventistreview.collectionview.controller.CollectionViewController;
+import org.fenverel.adventistreview.collectionview.controller.NavigationController;
+import org.fenverel.adventistreview.model.Article;
+import org.fenverel.adventistreview.model.Banner;
+import org.fenverel.adventistreview.model.CardTemplate;
+import org.fenverel.adventistreview.model.Collection;
+import org.fenverel.adventistreview.model.CollectionScrollPosition;
+import org.fenverel.adventistreview.model.Layout;
+import org.fenverel.adventistreview.model.LoadMoreOption;
+import org.fenverel.adventistreview.model.PagedChunk;
+import org.fenverel.adventistreview.model.Publication;
+import org.fenverel.adventistreview.model.SharedResource;
+import org.fenverel.adventistreview.model.joins.ArticleSharedResource;
+import org.fenverel.adventistreview.model.joins.CollectionElement;
+import org.fenverel.adventistreview.model.joins.LayoutCardTemplate;
+import org.fenverel.adventistreview.model.vo.ElementsDescriptor;
+import org.fenverel.adventistreview.operation.Operation;
+import org.fenverel.adventistreview.operation.VersionedEntityMimeTypes;
+import org.fenverel.adventistreview.operation.exceptions.DistributionException;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith( RobolectricTestRunner.class )
+public class CollectionBrowseTest
+{
+	private static final String PAGE_2 = "publication/sample/collection/home/elements/2";
+
+	/**
+	 * The stand-in (again, when another run served it and has ended), and a fresh database: the
+	 * model's DAOs are static, so under Robolectric they would keep an earlier test's database.
+	 */
+	@Before
+	public void startServerWithFreshDatabase() throws Exception
+	{
+		TestSupport.startServer();
+		for( Class<?> table : new Class<?>[] { Publication.class, Collection.class, Article.class, Banner.class, Layout.class, CardTemplate.class,
+				SharedResource.class, PagedChunk.class, CollectionElement.class, ArticleSharedResource.class, LayoutCardTemplate.class } )
+		{
+			Field dao = table.getDeclaredField( "_dao" );
+			dao.setAccessible( true );
+			dao.set( null, null );
+		}
+	}
+
+	@Test
+	public void drawerListsTheFirstPageAndBrowsingPastItLoadsTheNext()
+	{
+		CollectionActivity activity = start( new Intent() );
+		RecyclerView drawer = activity.findViewById( R.id.drawer_list );
+		assertEquals( "[Welcome, Cover, Sign in, Settings]", rows( drawer ).toString() );
+		assertEquals( "welcome", focused( activity ) );
+
+		drawer.findViewHolderForAdapterPosition( 1 ).itemView.performClick();
+		assertEquals( "cover", focused( activity ) );
+		activity.getCollectionContext().getCollectionViewController().moveBy( 1 );
+		TestSupport.waitUntil( () -> "more".equals( focused( activity ) ) );
+		assertTrue( activity.getCollectionContext().getFragment().getFocusedController() instanceof BrowseViewController );
+		TestSupport.waitUntil( () -> rows( drawer ).size() == 5 );
+	}
+
+	@Test
+	public void loadAtOpensOnItsPageAndPreviousPrependsAndReanchors()
+	{
+		CollectionActivity activity = start( new Intent().putExtra( CollectionActivity.EXTRA_ENTITY_NAME, "more" ).putExtra( CollectionActivity.EXTRA_ELEMENT_PATH, PAGE_2 ) );
+		assertEquals( "more", focused( activity ) );
+		CollectionViewController controller = activity.getCollectionContext().getCollectionViewController();
+		controller.moveBy( -1 );
+		TestSupport.waitUntil( () -> "cover".equals( focused( activity ) ) );
+		CollectionScrollPosition position = controller.getScrollPositionManager().getScrollPosition();
+		assertEquals( 1, position.getFocusIndex() );
+		assertEquals( "[welcome 0, cover 1, more 2, promo 3]", names( (PagedChunk) position.getChunk() ) );
+		assertEquals( 1, activity.getCollectionContext().getCollection().getChunks().getChunks().size() );
+	}
+
+	@Test
+	public void managerFollowsTheChunkItsChunkIsMergedInto() throws Throwable
+	{
+		CollectionActivity activity = start( new Intent() );
+		Collection home = activity.getCollectionContext().getCollection();
+		CollectionScrollPositionManager manager = activity.getCollectionContext().getCollectionViewController().getScrollPositionManager();
+		PagedChunk around = home.getChunks().createChunk( PagedChunk.loadAt( PAGE_2 ) );
+
+		assertEquals( null, loadMore( around, LoadMoreOption.PREV ) );
+		assertEquals( "[welcome 0, cover 1, more 2, promo 3]", names( around ) );
+		assertEquals( 1, home.getChunks().getChunks().size() );
+		CollectionScrollPosition position = manager.getScrollPosition();
+		assertSame( around, position.getChunk() );
+		assertEquals( "welcome", position.getFocusEntityName() );
+		assertEquals( 3, position.getViewableElements().size() );
+		assertEquals( "welcome", focused( activity ) );
+	}
+
+	@Test
+	public void pinningModeSettersThrow()
+	{
+		CollectionContext context = start( new Intent() ).getCollectionContext();
+		CollectionScrollPositionManager manager = context.getControllerFactory().createCollectionScrollPositionManager( context.getCollectionElement(),
+				context.getCollection(), CollectionScrollPositionManager.ScrollPositionManagerMode.PINNING, false );
+		NavigationController.ScrollDescriptor descriptor = new NavigationController.ScrollDescriptor( this, false );
+		List<Runnable> setters = new ArrayList<Runnable>();
+		setters.add( () -> manager.setScrollPosition( "cover", descriptor ) );
+		setters.add( () -> manager.setScrollPosition( manager.getScrollPosition().getViewableElements().get( 1 ), descriptor, false ) );
+		setters.add( () -> manager.setScrollPosition( manager.getScrollPosition(), descriptor, true, true ) );
+		for( Runnable setter : setters )
+		{
+			try
+			{
+				setter.run();
+				fail( "set in pinning mode" );
+			}
+			catch( IllegalStateException expected )
+			{
+			}
+		}
+	}
+
+	@Test
+	public void failuresCarryTheirCodes() throws Throwable
+	{
+		CollectionActivity activity = start( new Intent() );
+		assertEquals( ViewerExceptionCode.NOT_FOUND, loadAtFailure( "publication/sample/collection/home/elements/9" ) );
+		assertEquals( ViewerExceptionCode.PARSE_ERROR, loadAtFailure( "privacy.html" ) );
+
+		PagedChunk chunk = activity.getCollectionContext().getCollection().getLeadingChunk();
+		chunk.setNextPage( "publication/sample/collection/home/elements/9" );
+		assertEquals( ViewerExceptionCode.BAD_RESPONSE, ( (DistributionException) loadMore( chunk, LoadMoreOption.NEXT ) ).getCode() );
+		try
+		{
+			chunk.loadMore( null, LoadMoreOption.NEXT );
+			fail( "loaded without the key" );
+		}
+		catch( IllegalArgumentException expected )
+		{
+		}
+
+		ElementsDescriptor page = activity._entityFactory.downloadElements( PAGE_2, VersionedEntityMimeTypes.VIEW_ELEMENTS );
+		page.elements.get( 1 ).links.remove( "cardTemplate" );
+		assertEquals( "[more 0]", names( activity.getCollectionContext().getCollection().getChunks().createChunk( page ) ) );
+	}
+
+	private static ViewerExceptionCode loadAtFailure( String path ) throws Throwable
+	{
+		try
+		{
+			PagedChunk.loadAt( path );
+		}
+		catch( DistributionException e )
+		{
+			return e.getCode();
+		}
+		return null;
+	}
+
+	/** Loads a page into the chunk the way the app does, holding the chunk's modification key; the failure or null. */
+	private static Throwable loadMore( final PagedChunk chunk, final LoadMoreOption option ) throws Exception
+	{
+		Operation<Void> operation = new Operation<Void>( true )
+		{
+			@Override
+			protected void doWork() throws Throwable
+			{
+				chunk.registerOperation( this );
+				try
+				{
+					chunk.loadMore( _key, option );
+				}
+				finally
+				{
+					chunk.operationComplete( this );
+				}
+			}
+		};
+		operation.start( Operation.CURRENT_THREAD );
+		return operation.getFailure();
+	}
+
+	private static CollectionActivity start( Intent intent )
+	{
+		CollectionActivity activity = Robolectric.buildActivity( CollectionActivity.class, intent ).setup().get();
+		TestSupport.waitUntil( () -> activity.getCollectionContext() != null && activity.getCollectionContext().getFragment().getFocusedController() != null );
+		return activity;
+	}
+
+	private static String focused( CollectionActivity activity )
+	{
+		return activity.getCollectionContext().getFragment().getFocusedController().getCollectionElement().getContentElement().getName();
+	}
+
+	private static String names( PagedChunk chunk )
+	{
+		List<String> names = new ArrayList<String>();
+		for( CollectionElement element : chunk.getElementsClone() )
+		{
+			names.add( element.getContentElement().getName() + " " + element.getIndex() );
+		}
+		return names.toString();
+	}
+
+	private static List<String> rows( RecyclerView drawer )
+	{
+		List<String> rows = new ArrayList<String>();
+		RecyclerView.Adapter adapter = drawer.getAdapter();
+		for( int i = 0; i < adapter.getItemCount(); i++ )
+		{
+			RecyclerView.ViewHolder holder = adapter.createViewHolder( drawer, adapter.getItemViewType( i ) );
+			adapter.bindViewHolder( holder, i );
+			rows.add( ( (TextView) holder.itemView.findViewById( R.id.text1 ) ).getText().toString() );
+		}
+		return rows;
+	}
+}
