@@ -19,6 +19,8 @@ import org.fenverel.adventistreview.collectionview.view.SplashScreenView;
 import org.fenverel.adventistreview.debug.log.DpsLog;
 import org.fenverel.adventistreview.debug.log.DpsLogCategory;
 import org.fenverel.adventistreview.model.Collection;
+import org.fenverel.adventistreview.model.CollectionScrollPosition;
+import org.fenverel.adventistreview.model.PagedChunk;
 import org.fenverel.adventistreview.model.Publication;
 import org.fenverel.adventistreview.model.factory.EntityFactory;
 import org.fenverel.adventistreview.model.joins.CollectionElement;
@@ -33,7 +35,7 @@ import org.fenverel.adventistreview.utils.factories.ViewFactory;
  * The launcher: the collection screen. It builds its views, then loads the publication and its
  * root and drawer collections off the UI thread, and once they are in opens the root collection
  * at its saved (or first) element. The intent extras EXTRA_ENTITY_NAME and EXTRA_ELEMENT_PATH open
- * it at another element.
+ * it at another element, loading the page around that path when the element is not loaded.
  */
 public class CollectionActivity extends DpsActivity
 {
@@ -96,6 +98,11 @@ public class CollectionActivity extends DpsActivity
 			final Collection rootCollection = publication.loadRootCollection();
 			final Collection drawerCollection = publication.loadDrawerCollection();
 			rootCollection.loadLeadingChunk().getViewableElements();
+			final LoadAt loadAt = getLoadAt();
+			if( loadAt != null && loadAt.elementPath != null && !isLoaded( rootCollection, loadAt.entityName ) )
+			{
+				rootCollection.getChunks().createChunk( PagedChunk.loadAt( loadAt.elementPath ) );
+			}
 			drawerCollection.loadLeadingChunk().getViewableElements();
 			final CollectionElement rootElement = _entityFactory.getOrCreateTopLevelCollectionElement( rootCollection );
 			final CollectionElement drawerElement = drawerCollection == rootCollection ? rootElement : _entityFactory.getOrCreateTopLevelCollectionElement( drawerCollection );
@@ -106,7 +113,7 @@ public class CollectionActivity extends DpsActivity
 				{
 					if( !isFinishing() )
 					{
-						openCollection( new UnversionedReference<Publication>( publication ), rootElement, drawerElement );
+						openCollection( new UnversionedReference<Publication>( publication ), rootElement, drawerElement, loadAt );
 					}
 				}
 			} );
@@ -125,12 +132,38 @@ public class CollectionActivity extends DpsActivity
 		}
 	}
 
-	/** UI thread: the context, the controller and the scroll position of the loaded collection. */
-	void openCollection( UnversionedReference<Publication> publication, CollectionElement rootElement, CollectionElement drawerElement )
+	private LoadAt getLoadAt()
 	{
 		String entityName = getIntent().getStringExtra( EXTRA_ENTITY_NAME );
-		LoadAt loadAt = entityName == null ? null : new LoadAt( entityName, getIntent().getStringExtra( EXTRA_ELEMENT_PATH ) );
+		return entityName == null ? null : new LoadAt( entityName, getIntent().getStringExtra( EXTRA_ELEMENT_PATH ) );
+	}
 
+	/** Whether a loaded chunk of the collection holds a viewable element of that name. */
+	private static boolean isLoaded( Collection collection, String entityName )
+	{
+		for( PagedChunk chunk : collection.getChunks().getChunks() )
+		{
+			for( CollectionElement element : chunk.getViewableElements() )
+			{
+				if( entityName.equals( element.getContentElement().getName() ) )
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * UI thread: the context, the controller and the scroll position of the loaded collection. A
+	 * LoadAt element becomes the focus the scroll position manager looks for in the chunks.
+	 */
+	void openCollection( UnversionedReference<Publication> publication, CollectionElement rootElement, CollectionElement drawerElement, LoadAt loadAt )
+	{
+		if( loadAt != null )
+		{
+			rootElement.setScrollPosition( new CollectionScrollPosition( 0, 0, 0, loadAt.entityName, null, null ), null, false );
+		}
 		_collectionContext = _viewControllerFactory.createCollectionContext( this, _hudViewController, rootElement, publication, drawerElement, _collectionFragment,
 				_applicationDownloadManager, false );
 		_collectionViewController = _viewControllerFactory.createCollectionViewController( this, _hudViewController, _collectionFragment, loadAt );

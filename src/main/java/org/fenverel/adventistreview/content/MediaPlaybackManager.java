@@ -37,14 +37,4 @@ public class MediaPlaybackManager
 			_current = null;
 		}
 	}
-
-	/** Pauses whatever plays, for example when the reader leaves the collection. */
-	public synchronized void pauseAll()
-	{
-		if( _current != null )
-		{
-			_current.pausePlayback();
-			_current = null;
-		}
-	}
 }

@@ -1,5 +1,6 @@
 package org.fenverel.adventistreview.operation;
 
+import java.io.File;
 import java.io.IOException;
 
 import javax.inject.Inject;
@@ -7,12 +8,14 @@ import javax.inject.Singleton;
 
 import dagger.MembersInjector;
 
+import org.fenverel.adventistreview.MainApplication;
 import org.fenverel.adventistreview.articlemodel.parser.ManifestJsonReader;
 import org.fenverel.adventistreview.configuration.SettingsService;
 import org.fenverel.adventistreview.downloadmanager.DpsDownloadManager;
 import org.fenverel.adventistreview.model.Article;
 import org.fenverel.adventistreview.model.Collection;
 import org.fenverel.adventistreview.model.ContentElement;
+import org.fenverel.adventistreview.model.SharedResource;
 import org.fenverel.adventistreview.operation.article.ArticleContentDownloadOperation;
 import org.fenverel.adventistreview.operation.article.ArticleUpdateOperationList;
 import org.fenverel.adventistreview.operation.article.ManifestJsonDownloadOperation;
@@ -20,8 +23,10 @@ import org.fenverel.adventistreview.operation.article.ManifestJsonParseOperation
 import org.fenverel.adventistreview.operation.article.ManifestXmlDownloadOperation;
 import org.fenverel.adventistreview.operation.article.ManifestXmlParseOperation;
 import org.fenverel.adventistreview.operation.article.RefreshProductIdsOperation;
+import org.fenverel.adventistreview.operation.article.SharedResourceDownloadOperation;
 import org.fenverel.adventistreview.utils.FileUtils;
 import org.fenverel.adventistreview.utils.HttpUtils;
+import org.fenverel.adventistreview.utils.SharedResourceUtils;
 import org.fenverel.adventistreview.utils.concurrent.BackgroundExecutor;
 import org.fenverel.adventistreview.utils.concurrent.ThreadUtils;
 import org.fenverel.adventistreview.utils.factories.StreamFactory;
@@ -49,6 +54,7 @@ public class OperationFactory
 	@Inject FileUtils _fileUtils;
 	@Inject StreamFactory _streamFactory;
 	@Inject ManifestJsonReader _manifestJsonReader;
+	@Inject SharedResourceUtils _sharedResourceUtils;
 
 	@Inject
 	public OperationFactory()
@@ -118,5 +124,11 @@ public class OperationFactory
 	{
 		return inject( _manifestJsonParseInjector,
 				new ManifestJsonParseOperation( article, _fileUtils, _streamFactory, _manifestJsonReader ), article );
+	}
+
+	public SharedResourceDownloadOperation createSharedResourceDownloadOperation( SharedResource sharedResource )
+	{
+		return new SharedResourceDownloadOperation( sharedResource, new File( MainApplication.getAppContext().getCacheDir(), sharedResource.getHref() ),
+				_sharedResourceUtils.getRoot( sharedResource ), _downloadManager, _settingsService );
 	}
 }

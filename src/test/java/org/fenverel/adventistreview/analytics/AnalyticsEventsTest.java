@@ -42,7 +42,6 @@ public class AnalyticsEventsTest
 	@Before
 	public void startApp() throws Exception
 	{
-		ShadowLog.stream = System.out;
 		final CollectionActivity activity = Robolectric.buildActivity( CollectionActivity.class ).setup().get();
 		TestSupport.waitUntil( () -> activity.getCollectionContext() != null );
 		_context = activity.getCollectionContext();
@@ -99,7 +98,9 @@ public class AnalyticsEventsTest
 		CollectionElement inSearch = new CollectionElement( new Collection( descriptor ), drawerElement( 0 ).getContentElement(), 0, 0, null, null );
 		sent();
 
-		// A search view consumes the pending ignore and sends nothing itself.
+		_collectionEvents.ignoreNextView();
+		_collectionEvents.trackView( _root, _context );
+		// A search view consumes a pending ignore too, and sends nothing itself.
 		_collectionEvents.ignoreNextView();
 		_collectionEvents.trackView( inSearch, _context );
 		_collectionEvents.trackView( inSearch, _context );

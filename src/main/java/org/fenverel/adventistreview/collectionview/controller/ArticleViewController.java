@@ -11,6 +11,7 @@ import org.fenverel.adventistreview.model.joins.CollectionElement;
 import org.fenverel.adventistreview.operation.Operation;
 import org.fenverel.adventistreview.operation.OperationFactory;
 import org.fenverel.adventistreview.operation.article.ApplicationDownloadManager;
+import org.fenverel.adventistreview.operation.article.CollectionDownloadManager;
 import org.fenverel.adventistreview.signal.SignalFactory;
 import org.fenverel.adventistreview.utils.DeviceUtils;
 import org.fenverel.adventistreview.utils.concurrent.BackgroundExecutor;
@@ -95,6 +96,7 @@ public class ArticleViewController extends AbstractEntityViewController
 	{
 		final OperationFactory operationFactory = _collectionContext.getControllerFactory()._operationFactory;
 		final ApplicationDownloadManager downloadManager = _collectionContext.getApplicationDownloadManager();
+		final CollectionDownloadManager collectionDownloadManager = _collectionContext.getCollectionViewController().getCollectionDownloadManager();
 		final Collection collection = _collectionContext.getCollection();
 		if( downloadManager != null )
 		{
@@ -104,6 +106,7 @@ public class ArticleViewController extends AbstractEntityViewController
 			}
 			downloadManager.addDownload( this );
 		}
+		collectionDownloadManager.addDownload( this );
 		try
 		{
 			run( operationFactory.createArticleUpdateOperationList( _article, collection ) );
@@ -132,6 +135,7 @@ public class ArticleViewController extends AbstractEntityViewController
 			{
 				downloadManager.removeDownload( this );
 			}
+			collectionDownloadManager.removeDownload( this );
 		}
 	}
 

@@ -23,6 +23,7 @@ import org.fenverel.adventistreview.model.factory.EntityFactory;
 import org.fenverel.adventistreview.model.joins.CollectionElement;
 import org.fenverel.adventistreview.operation.Operation;
 import org.fenverel.adventistreview.operation.article.ApplicationDownloadManager;
+import org.fenverel.adventistreview.operation.article.CollectionDownloadManager;
 import org.fenverel.adventistreview.placeholder.peekaboo.PeekabooManager;
 import org.fenverel.adventistreview.signal.PropertyChange;
 import org.fenverel.adventistreview.signal.Signal;
@@ -35,8 +36,9 @@ import org.fenverel.adventistreview.webview.DpsCordovaWebViewFactory;
 
 /**
  * Drives the open collection: the scroll position manager says which element has the focus, and
- * every change of it shows that element in the fragment. Moving past the last loaded element
- * loads the next page (before the first: the previous page) and then moves on.
+ * every change of it is stored (its focus name opens the next start there) and shows that element
+ * in the fragment. Moving past the last loaded element loads the next page (before the first: the
+ * previous page) and then moves on.
  */
 public class CollectionViewController
 {
@@ -77,6 +79,7 @@ public class CollectionViewController
 	private final LoadAt _loadAt;
 	private CollectionContext _collectionContext;
 	private CollectionScrollPositionManager _scrollPositionManager;
+	private CollectionDownloadManager _collectionDownloadManager;
 	private MeteringDwellManager _meteringDwellManager;
 	private LoadMoreOperation _loadMoreOperation;
 
@@ -85,6 +88,7 @@ public class CollectionViewController
 		@Override
 		public void onDispatch( PropertyChange<CollectionScrollPositionManager> change )
 		{
+			_collectionContext.getCollectionElement().backgroundPersist();
 			_threadUtils.runOnUiThread( new Runnable()
 			{
 				@Override
@@ -114,6 +118,7 @@ public class CollectionViewController
 		_collectionContext = collectionContext;
 		_scrollPositionManager = scrollPositionManager;
 		CollectionElement collectionElement = collectionContext.getCollectionElement();
+		_collectionDownloadManager = _controllerFactory.createCollectionDownloadManager( collectionElement, scrollPositionManager );
 		_hudViewController.setTitle( collectionContext.getCollection().getTitle() );
 		_controllerFactory._collectionEvents.trackOpen( collectionElement, collectionContext );
 		_controllerFactory._collectionEvents.trackView( collectionElement, collectionContext );
@@ -130,6 +135,12 @@ public class CollectionViewController
 	public CollectionScrollPositionManager getScrollPositionManager()
 	{
 		return _scrollPositionManager;
+	}
+
+	/** The downloads of this collection's elements. */
+	public CollectionDownloadManager getCollectionDownloadManager()
+	{
+		return _collectionDownloadManager;
 	}
 
 	public CollectionElement getFocusedElement()

@@ -90,21 +90,6 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
 		return _view;
 	}
 
-	public List<FixedLayoutTileHelper> getTileHelpers()
-	{
-		return _tileHelpers;
-	}
-
-	public List<IOverlayView> getOverlayViews()
-	{
-		return _overlayViews;
-	}
-
-	public float getScale()
-	{
-		return _scale;
-	}
-
 	@Override
 	public void setDistanceFromCenter( int distanceFromCenter )
 	{

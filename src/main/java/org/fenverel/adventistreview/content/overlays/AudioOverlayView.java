@@ -83,11 +83,6 @@ public class AudioOverlayView extends AbstractOverlayView<AudioOverlay> implemen
 		initDelegate( null, overlay.autoStart, overlay.autoStartDelay, executor );
 	}
 
-	public boolean isPlaying()
-	{
-		return _isPlaying;
-	}
-
 	@Override
 	protected void load()
 	{

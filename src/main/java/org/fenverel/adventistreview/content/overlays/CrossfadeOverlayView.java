@@ -25,7 +25,6 @@ public class CrossfadeOverlayView extends AbstractOverlayView<ImageOverlay>
 {
 	static final int DEFAULT_FADE_DURATION = 300;
 
-	private final LoadPriority.ContentType _contentType;
 	private final ImageOverlayView _background;
 	private final ImageOverlayView _center;
 	private final ImageOverlayView _viewport;
@@ -36,7 +35,6 @@ public class CrossfadeOverlayView extends AbstractOverlayView<ImageOverlay>
 	                             SignalFactory signalFactory, CollectionElement item, Article article, ImageOverlay overlay, int fadeDuration )
 	{
 		super( activity, null, item, article, overlay, signalFactory );
-		_contentType = contentType;
 		_background = background;
 		_center = center;
 		_viewport = viewport;
@@ -52,11 +50,6 @@ public class CrossfadeOverlayView extends AbstractOverlayView<ImageOverlay>
 		initDelegate( null, false, 0, null );
 		fadeInWhenReady( _center );
 		fadeInWhenReady( _viewport );
-	}
-
-	public LoadPriority.ContentType getContentType()
-	{
-		return _contentType;
 	}
 
 	public ImageOverlayView getBackgroundLayer()

@@ -24,7 +24,6 @@ public class ImageOverlayView extends AbstractOverlayView<ImageOverlay>
 {
 	private final Asset _asset;
 	private final RendererFactory.Renderer _renderer;
-	private final LoadPriority.ContentType _contentType;
 	private final float _anchorScale;
 	private final ImageView _imageView;
 
@@ -34,17 +33,11 @@ public class ImageOverlayView extends AbstractOverlayView<ImageOverlay>
 		super( context.getActivity(), context, item, article, overlay, signalFactory );
 		_asset = asset;
 		_renderer = renderer;
-		_contentType = contentType;
 		_anchorScale = anchorScale;
 		_imageView = new ImageView( getContext() );
 		_imageView.setScaleType( scaleToBounds ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.CENTER );
 		addView( _imageView, new LayoutParams( LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT ) );
 		initDelegate( null, false, 0, null );
-	}
-
-	public LoadPriority.ContentType getContentType()
-	{
-		return _contentType;
 	}
 
 	@Override

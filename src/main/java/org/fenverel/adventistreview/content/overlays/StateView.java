@@ -19,14 +19,12 @@ import org.fenverel.adventistreview.utils.concurrent.ThreadUtils;
  */
 public class StateView extends AbstractOverlayView<Overlay>
 {
-	private final MultiStateOverlay.State _state;
 	private final List<IOverlayView> _children = new ArrayList<IOverlayView>();
 
 	public StateView( CollectionContext context, CollectionElement item, Article article, MultiStateOverlay.State state, float scaleFactor, IOverlayDataStore overlayDataStore,
 	                  OverlayFactory overlayFactory, ArticleViewUtils articleViewUtils, ThreadUtils threadUtils, SignalFactory signalFactory )
 	{
 		super( context.getActivity(), context, item, article, null, signalFactory );
-		_state = state;
 		for( Overlay overlay : state.overlays )
 		{
 			final IOverlayView child = overlayFactory.contentForOverlay( context, item, article, overlay, scaleFactor, overlayDataStore );
@@ -37,11 +35,6 @@ public class StateView extends AbstractOverlayView<Overlay>
 			}
 		}
 		initDelegate( null, false, 0, null );
-	}
-
-	public MultiStateOverlay.State getState()
-	{
-		return _state;
 	}
 
 	@Override

@@ -33,11 +33,6 @@ public class VideoOverlayView extends AbstractOverlayView<VideoOverlay>
 		initDelegate( null, model.getOverlay().autoStart || model.isPlaying(), model.getOverlay().autoStartDelay, null );
 	}
 
-	public VideoOverlayViewModel getViewModel()
-	{
-		return _model;
-	}
-
 	@Override
 	protected void load()
 	{

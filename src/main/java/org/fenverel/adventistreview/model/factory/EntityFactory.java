@@ -190,9 +190,12 @@ public class EntityFactory
 		return sharedResource != null ? sharedResource : new SharedResource( descriptor );
 	}
 
+	/** The join is added to the article's shared resources as well. */
 	public ArticleSharedResource createArticleSharedResource( Article article, Resource resource, SharedResource sharedResource )
 	{
-		return new ArticleSharedResource( article, resource.href, sharedResource );
+		final ArticleSharedResource articleSharedResource = new ArticleSharedResource( article, resource.href, sharedResource );
+		article.getArticleSharedResources().add( articleSharedResource );
+		return articleSharedResource;
 	}
 
 	/**

@@ -1,7 +1,9 @@
 package org.fenverel.adventistreview.operation.article;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.fenverel.adventistreview.configuration.SettingsService;
 import org.fenverel.adventistreview.debug.log.DpsLog;
@@ -10,6 +12,7 @@ import org.fenverel.adventistreview.downloadmanager.DpsDownloadManager;
 import org.fenverel.adventistreview.logging.LoggingService;
 import org.fenverel.adventistreview.model.Article;
 import org.fenverel.adventistreview.model.Collection;
+import org.fenverel.adventistreview.model.joins.ArticleSharedResource;
 import org.fenverel.adventistreview.model.vo.Resource;
 import org.fenverel.adventistreview.operation.Operation;
 import org.fenverel.adventistreview.operation.OperationFactory;
@@ -19,7 +22,7 @@ import org.fenverel.adventistreview.utils.concurrent.ThreadUtils;
 /**
  * Downloads the resources of the article's parsed manifest that are not in its root yet, marks the
  * content downloaded, then, still holding the article's key, downloads and parses its manifest.json
- * and marks the shared resources in place, which installs the article.
+ * and downloads the files of its shared resources not installed yet, which installs the article.
  */
 public class ArticleContentDownloadOperation extends AbstractArticleDownloadOperation
 {
@@ -51,11 +54,27 @@ public class ArticleContentDownloadOperation extends AbstractArticleDownloadOper
 	{
 		DpsLog.i( DpsLogCategory.PERFORMANCE, "Article Download: %s", DpsLog.getName( _article ) );
 		super.doWork();
+		final File articleJson = new File( _article.getRoot(), "article.json" );
+		if( articleJson.exists() )
+		{
+			// A fit-to-screen article's own article.json gives its tiles and their overlays.
+			try( InputStream in = new FileInputStream( articleJson ) )
+			{
+				_article.updateWith( _key, this, _article.jsonToDescriptor( in ), false );
+			}
+		}
 		_article.setDownloaded( _key, this, Article.DownloadPart.ARTICLE_AND_OVERLAYS_XML, Article.DownloadPart.PRE_DOWNLOADED_ASSETS );
 		_article.persist();
 
 		runStep( _operationFactory.createManifestJsonDownloadOperation( _article, _collection ) );
 		runStep( _operationFactory.createManifestJsonParseOperation( _article ) );
+		for( ArticleSharedResource articleSharedResource : _article.getArticleSharedResources() )
+		{
+			if( !articleSharedResource.getSharedResource().isInstalled() )
+			{
+				runStep( _operationFactory.createSharedResourceDownloadOperation( articleSharedResource.getSharedResource() ) );
+			}
+		}
 		_article.setDownloaded( _key, this, Article.DownloadPart.SHARED_RESOURCE_OBJECTS );
 		_article.persist();
 		DpsLog.i( DpsLogCategory.PERFORMANCE, "Article Download Done: %s", DpsLog.getName( _article ) );

@@ -33,8 +33,17 @@ public class ManifestXmlParseOperation extends Operation<OperationProgress>
 	@Override
 	protected void doWork() throws Throwable
 	{
+		final ArticleManifestDescriptor manifest = readManifest( new File( _article.getRoot(), "manifest.xml" ) );
+		_article.setManifest( _key, this, manifest );
+		_article.setParsed( _key, this, true );
+		DpsLog.d( DpsLogCategory.ARTICLE_DOWNLOAD, "Parsed manifest xml of %s: %d resources", _article.getId(), manifest.resources.size() );
+	}
+
+	/** Reads a manifest.xml (an article's or a shared resource's) into its resources by href. */
+	static ArticleManifestDescriptor readManifest( File file ) throws Exception
+	{
 		final ArticleManifestDescriptor manifest = new ArticleManifestDescriptor();
-		final InputStream in = new FileInputStream( new File( _article.getRoot(), "manifest.xml" ) );
+		final InputStream in = new FileInputStream( file );
 		try
 		{
 			final XmlPullParser parser = Xml.newPullParser();
@@ -59,9 +68,7 @@ public class ManifestXmlParseOperation extends Operation<OperationProgress>
 		{
 			in.close();
 		}
-		_article.setManifest( _key, this, manifest );
-		_article.setParsed( _key, this, true );
-		DpsLog.d( DpsLogCategory.ARTICLE_DOWNLOAD, "Parsed manifest xml of %s: %d resources", _article.getId(), manifest.resources.size() );
+		return manifest;
 	}
 
 	@Override

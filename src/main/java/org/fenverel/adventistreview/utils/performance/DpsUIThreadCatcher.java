@@ -8,7 +8,6 @@ import org.fenverel.adventistreview.debug.log.DpsLogCategory;
 public class DpsUIThreadCatcher
 {
     private static int STACK_DEPTH        = 4;    // Number of stack frames examined
-    private static int STACK_BEGIN_INDEX  = 3;    // Index for the first entry in the stack frame we're interested in.
     
     /**
      * Warns when called on the main thread with performance logging on, naming the calling method
@@ -20,12 +19,12 @@ public class DpsUIThreadCatcher
         {
             if (Looper.myLooper() == Looper.getMainLooper())
             {
-                // The frame at index 3 is reported as the method called on the UI thread. With a
-                // depth of 4 the end index is 7, so frames 4 to 6 follow as its callers.
-                final int stackIndex = STACK_BEGIN_INDEX;
-                final int stackEndIndex = STACK_BEGIN_INDEX + STACK_DEPTH;
+                // The caller's frame, the one after this method's own (index 3 on ART, 2 on the
+                // JVM), is reported as the method called on the UI thread; 3 more frames follow.
                 StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-                int index = stackIndex;
+                int index = 0;
+                while (!stackTraceElements[index++].getMethodName().equals("catchMeIfYouCan"));
+                final int stackEndIndex = index + STACK_DEPTH;
                 
                 StackTraceElement e = stackTraceElements[index++];
                 String methodName = e.getMethodName();

@@ -66,11 +66,6 @@ public class OverlayBindingActionService
 		}
 	}
 
-	public boolean isRegistered( Article article, Overlay overlay )
-	{
-		return _registered.containsKey( key( article, overlay ) );
-	}
-
 	/** Runs the actions of the bindings of article's overlay for an event of type. */
 	public void onEvent( Article article, Overlay overlay, OnEventOverlayBinding.Type type )
 	{
