@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,19 +19,11 @@ import org.fenverel.adventistreview.collectionview.controller.BrowseViewControll
 import org.fenverel.adventistreview.collectionview.controller.CollectionScrollPositionManager;
 import org.fenverel.adventistreview.collectionview.controller.CollectionViewController;
 import org.fenverel.adventistreview.collectionview.controller.NavigationController;
-import org.fenverel.adventistreview.model.Article;
-import org.fenverel.adventistreview.model.Banner;
-import org.fenverel.adventistreview.model.CardTemplate;
 import org.fenverel.adventistreview.model.Collection;
 import org.fenverel.adventistreview.model.CollectionScrollPosition;
-import org.fenverel.adventistreview.model.Layout;
 import org.fenverel.adventistreview.model.LoadMoreOption;
 import org.fenverel.adventistreview.model.PagedChunk;
-import org.fenverel.adventistreview.model.Publication;
-import org.fenverel.adventistreview.model.SharedResource;
-import org.fenverel.adventistreview.model.joins.ArticleSharedResource;
 import org.fenverel.adventistreview.model.joins.CollectionElement;
-import org.fenverel.adventistreview.model.joins.LayoutCardTemplate;
 import org.fenverel.adventistreview.model.vo.ElementsDescriptor;
 import org.fenverel.adventistreview.operation.Operation;
 import org.fenverel.adventistreview.operation.VersionedEntityMimeTypes;
@@ -48,21 +39,10 @@ public class CollectionBrowseTest
 {
 	private static final String PAGE_2 = "publication/sample/collection/home/elements/2";
 
-	/**
-	 * The stand-in (again, when another run served it and has ended), and a fresh database: the
-	 * model's DAOs are static, so under Robolectric they would keep an earlier test's database.
-	 */
 	@Before
-	public void startServerWithFreshDatabase() throws Exception
+	public void startServer() throws Exception
 	{
 		TestSupport.startServer();
-		for( Class<?> table : new Class<?>[] { Publication.class, Collection.class, Article.class, Banner.class, Layout.class, CardTemplate.class,
-				SharedResource.class, PagedChunk.class, CollectionElement.class, ArticleSharedResource.class, LayoutCardTemplate.class } )
-		{
-			Field dao = table.getDeclaredField( "_dao" );
-			dao.setAccessible( true );
-			dao.set( null, null );
-		}
 	}
 
 	@Test

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.fenverel.adventistreview.MainApplication;
 import org.fenverel.adventistreview.TestSupport;
 import org.fenverel.adventistreview.collectionview.CollectionActivity;
 import org.fenverel.adventistreview.model.Article;
 import org.fenverel.adventistreview.model.joins.ArticleSharedResource;
-import org.fenverel.adventistreview.persistence.PersistenceManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,26 +25,9 @@ public class ArticleDownloadJobTest
 		TestSupport.startServer();
 	}
 
-	/**
-	 * The model's DAOs are static and would outlive the test that made them (and its database):
-	 * dropped, they are made again for this test's application.
-	 */
-	public static void resetModel() throws Exception
-	{
-		Field tables = PersistenceManager.class.getDeclaredField( "TABLES" );
-		tables.setAccessible( true );
-		for( Class<?> table : (Class<?>[]) tables.get( null ) )
-		{
-			Field dao = table.getDeclaredField( "_dao" );
-			dao.setAccessible( true );
-			dao.set( null, null );
-		}
-	}
-
 	@Test
 	public void focusingAnArticleDownloadsItsContentAndJoinsItsSharedResources() throws Exception
 	{
-		resetModel();
 		final CollectionActivity activity = Robolectric.buildActivity( CollectionActivity.class ).setup().get();
 		TestSupport.waitUntil( () -> activity.getCollectionContext() != null && activity.getCollectionContext().getCollectionViewController() != null );
 		final Article article = (Article) activity.getCollectionContext().getCollectionViewController().getFocusedElement().getContentElement();

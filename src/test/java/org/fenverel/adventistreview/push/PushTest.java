@@ -14,11 +14,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.android.gms.gcm.GcmPubSub;
 
-import java.lang.reflect.Field;
 
 import org.fenverel.adventistreview.MainApplication;
 import org.fenverel.adventistreview.R;
@@ -26,7 +24,6 @@ import org.fenverel.adventistreview.TestSupport;
 import org.fenverel.adventistreview.analytics.AnalyticsTracker;
 import org.fenverel.adventistreview.collectionview.CollectionActivity;
 import org.fenverel.adventistreview.utils.PreferencesService;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,15 +39,6 @@ public class PushTest
 	private final ShadowApplication _shadowApp = shadowOf( _app );
 	private final AnalyticsTracker _tracker = MainApplication.getApplication().getApplicationGraph().get( AnalyticsTracker.class );
 	private final PushService _pushService = MainApplication.getApplication().getApplicationGraph().get( PushService.class );
-
-	/** LocalBroadcastManager is one per process, but each test has a new application: point it at this one. */
-	@Before
-	public void useThisApplication() throws Exception
-	{
-		Field context = LocalBroadcastManager.class.getDeclaredField( "mAppContext" );
-		context.setAccessible( true );
-		context.set( LocalBroadcastManager.getInstance( _app ), _app );
-	}
 
 	@Test
 	public void startRegistersTheTokenAndAMessagePostsItsNotification()

@@ -29,7 +29,6 @@ import org.fenverel.adventistreview.model.vo.ArticleDescriptor;
 import org.fenverel.adventistreview.model.vo.ArticleManifestDescriptor;
 import org.fenverel.adventistreview.model.vo.Resource;
 import org.fenverel.adventistreview.model.vo.SharedResourceDescriptor;
-import org.fenverel.adventistreview.operation.ArticleDownloadJobTest;
 import org.fenverel.adventistreview.operation.Operation;
 import org.fenverel.adventistreview.operation.OperationFactory;
 import org.fenverel.adventistreview.operation.OperationProgress;
@@ -81,7 +80,6 @@ public class ArticleDownloadRulesTest
 	@Before
 	public void setUp() throws Exception
 	{
-		ArticleDownloadJobTest.resetModel();
 		_graph = MainApplication.getApplication().getApplicationGraph();
 		_operationFactory = _graph.get( OperationFactory.class );
 		_factory = _operationFactory.createManifestJsonParseOperation( null )._entityFactory;
