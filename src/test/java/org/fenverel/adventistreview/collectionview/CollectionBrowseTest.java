@@ -59,6 +59,8 @@ public class CollectionBrowseTest
 		TestSupport.waitUntil( () -> "more".equals( focused( activity ) ) );
 		assertTrue( activity.getCollectionContext().getFragment().getFocusedController() instanceof BrowseViewController );
 		TestSupport.waitUntil( () -> rows( drawer ).size() == 5 );
+		RecyclerView cards = activity.findViewById( R.id.browse_list );
+		TestSupport.waitUntil( () -> "[Reader notes]".equals( rows( cards ).toString() ) );
 	}
 
 	@Test

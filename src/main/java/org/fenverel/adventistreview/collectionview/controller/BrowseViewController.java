@@ -45,6 +45,8 @@ import org.fenverel.adventistreview.utils.factories.ViewFactory;
  */
 public class BrowseViewController extends AbstractEntityViewController
 {
+	private final ThreadUtils _threadUtils;
+	private final BackgroundExecutor _executor;
 	private final ViewFactory _viewFactory;
 	private final CollectionEvents _collectionEvents;
 	private final ArticleEvents _articleEvents;
@@ -59,6 +61,8 @@ public class BrowseViewController extends AbstractEntityViewController
 			PurgeManager purgeManager, AuthenticationModel authenticationModel, SearchEvents searchEvents, PinManager pinManager )
 	{
 		super( collectionContext, collectionElement, distanceFromFocusElement, viewableElementIndex, allowStartDownload );
+		_threadUtils = threadUtils;
+		_executor = executor;
 		_viewFactory = viewFactory;
 		_collectionEvents = collectionEvents;
 		_articleEvents = articleEvents;
@@ -77,15 +81,42 @@ public class BrowseViewController extends AbstractEntityViewController
 			PinView pinView = _viewFactory.createPinView( _collectionContext.getActivity(), header );
 			pinView.setCollection( _collection );
 			header.addView( pinView );
-			if( _collection.getLeadingChunk() != null )
-			{
-				_cards.addAll( _collection.getLeadingChunk().getViewableElements() );
-			}
 			RecyclerView list = (RecyclerView) _view.findViewById( R.id.browse_list );
 			list.setLayoutManager( new LinearLayoutManager( _view.getContext() ) );
-			list.setAdapter( new CardAdapter() );
+			final CardAdapter adapter = new CardAdapter();
+			list.setAdapter( adapter );
+			loadCards( adapter );
 		}
 		return _view;
+	}
+
+	/** Off the UI thread: the collection's first page, loaded when it is not in yet, becomes the cards. */
+	private void loadCards( final CardAdapter adapter )
+	{
+		_executor.execute( new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					final List<CollectionElement> cards = _collection.loadLeadingChunk().getViewableElements();
+					_threadUtils.runOnUiThread( new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							_cards.addAll( cards );
+							adapter.notifyDataSetChanged();
+						}
+					} );
+				}
+				catch( final Exception e )
+				{
+					DpsLog.e( DpsLogCategory.VIEW_CONTROLLER, e, "Loading the cards of %s failed", _collection.getName() );
+				}
+			}
+		} );
 	}
 
 	/** The browse page is shown: the collection counts as opened and viewed. */

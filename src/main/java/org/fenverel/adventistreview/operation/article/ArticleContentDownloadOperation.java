@@ -1,9 +1,7 @@
 package org.fenverel.adventistreview.operation.article;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.fenverel.adventistreview.configuration.SettingsService;
 import org.fenverel.adventistreview.debug.log.DpsLog;
@@ -54,15 +52,7 @@ public class ArticleContentDownloadOperation extends AbstractArticleDownloadOper
 	{
 		DpsLog.i( DpsLogCategory.PERFORMANCE, "Article Download: %s", DpsLog.getName( _article ) );
 		super.doWork();
-		final File articleJson = new File( _article.getRoot(), "article.json" );
-		if( articleJson.exists() )
-		{
-			// A fit-to-screen article's own article.json gives its tiles and their overlays.
-			try( InputStream in = new FileInputStream( articleJson ) )
-			{
-				_article.updateWith( _key, this, _article.jsonToDescriptor( in ), false );
-			}
-		}
+		ManifestXmlParseOperation.readArticleJson( _article, _key, this );
 		_article.setDownloaded( _key, this, Article.DownloadPart.ARTICLE_AND_OVERLAYS_XML, Article.DownloadPart.PRE_DOWNLOADED_ASSETS );
 		_article.persist();
 

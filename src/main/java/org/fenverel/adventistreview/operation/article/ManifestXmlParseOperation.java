@@ -15,10 +15,12 @@ import org.fenverel.adventistreview.model.vo.ArticleManifestDescriptor;
 import org.fenverel.adventistreview.model.vo.Resource;
 import org.fenverel.adventistreview.operation.Operation;
 import org.fenverel.adventistreview.operation.OperationProgress;
+import org.fenverel.adventistreview.utils.ModificationKey;
 
 /**
  * Reads the manifest.xml in the article root into an ArticleManifestDescriptor (its resources by
- * href, with md5 and length) and gives it to the article, which is then parsed.
+ * href, with md5 and length) and gives it to the article, which is then parsed. Once the content is
+ * in (a later start), the article's own article.json gives its tiles again.
  */
 public class ManifestXmlParseOperation extends Operation<OperationProgress>
 {
@@ -36,7 +38,21 @@ public class ManifestXmlParseOperation extends Operation<OperationProgress>
 		final ArticleManifestDescriptor manifest = readManifest( new File( _article.getRoot(), "manifest.xml" ) );
 		_article.setManifest( _key, this, manifest );
 		_article.setParsed( _key, this, true );
+		readArticleJson( _article, _key, this );
 		DpsLog.d( DpsLogCategory.ARTICLE_DOWNLOAD, "Parsed manifest xml of %s: %d resources", _article.getId(), manifest.resources.size() );
+	}
+
+	/** A fit-to-screen article's own article.json, when it is in the root, gives its tiles and their overlays. */
+	static void readArticleJson( Article article, ModificationKey key, Object caller ) throws Exception
+	{
+		final File articleJson = new File( article.getRoot(), "article.json" );
+		if( articleJson.exists() )
+		{
+			try( InputStream in = new FileInputStream( articleJson ) )
+			{
+				article.updateWith( key, caller, article.jsonToDescriptor( in ), false );
+			}
+		}
 	}
 
 	/** Reads a manifest.xml (an article's or a shared resource's) into its resources by href. */
