@@ -25,16 +25,6 @@ public class SearchEvents
 		return _searchTerm;
 	}
 
-	public synchronized void setSearchTerm( String searchTerm )
-	{
-		_searchTerm = searchTerm;
-	}
-
-	public synchronized void setCachedContentElement( ContentElement<?> contentElement )
-	{
-		_cachedContentElement = contentElement;
-	}
-
 	public synchronized void resetCachedContentElement()
 	{
 		_cachedContentElement = null;

@@ -58,11 +58,6 @@ public class CollectionContext
 		return _activity;
 	}
 
-	public HudViewController getHudViewController()
-	{
-		return _hudViewController;
-	}
-
 	/** The element of the open collection. */
 	public CollectionElement getCollectionElement()
 	{
@@ -77,11 +72,6 @@ public class CollectionContext
 	public UnversionedReference<Publication> getPublication()
 	{
 		return _publication;
-	}
-
-	public CollectionElement getDrawerCollectionElement()
-	{
-		return _drawerCollectionElement;
 	}
 
 	/** The top-level collection the drawer lists. */

@@ -58,11 +58,6 @@ public class DpsDownloadTask implements Runnable
 		return _url;
 	}
 
-	public File getFile()
-	{
-		return _file;
-	}
-
 	public void setProgressListener( ProgressListener progressListener )
 	{
 		_progressListener = progressListener;

@@ -40,9 +40,4 @@ public class PropertyChange<T>
 	{
 		return _newValue;
 	}
-
-	public Object getCallerKey()
-	{
-		return _callerKey;
-	}
 }

@@ -41,11 +41,6 @@ public class DpsWebViewContext
 		return _dpsActivity;
 	}
 
-	public IContent getContent()
-	{
-		return _content;
-	}
-
 	/** The element shown, or null before config() or for a web view without one. */
 	public ContentElement getContentElement()
 	{

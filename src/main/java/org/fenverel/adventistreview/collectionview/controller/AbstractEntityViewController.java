@@ -35,11 +35,6 @@ public abstract class AbstractEntityViewController
 		return _collectionElement;
 	}
 
-	public int getViewableElementIndex()
-	{
-		return _viewableElementIndex;
-	}
-
 	public boolean isFocused()
 	{
 		return _isFocused;

@@ -84,11 +84,6 @@ public class ContentLifecycleDelegate implements IContentLifecycle
 		return _isFocused;
 	}
 
-	public LoadPriority.ContentType getContentType()
-	{
-		return _contentType;
-	}
-
 	@Override
 	public void addVisibilityBlocker( Object visibilityBlocker )
 	{

@@ -73,11 +73,6 @@ public class ImageSequenceOverlayView extends AbstractOverlayView<ImageSequenceO
 		initDelegate( null, overlay.autoStart, overlay.autoStartDelay, null );
 	}
 
-	public boolean isPlaying()
-	{
-		return _isPlaying;
-	}
-
 	@Override
 	protected void load()
 	{

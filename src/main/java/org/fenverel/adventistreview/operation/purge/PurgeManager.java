@@ -50,10 +50,4 @@ public class PurgeManager
 			}
 		}
 	}
-
-	public synchronized boolean isPurgeBlocked( SharedResource sharedResource )
-	{
-		final Set<Article> blockers = _sharedResourceBlockers.get( sharedResource );
-		return blockers != null && !blockers.isEmpty();
-	}
 }
