@@ -2,6 +2,8 @@ package org.fenverel.adventistreview;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -22,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app under Robolectric against the local stand-in server, prints what the collection
- * screen shows and saves it as target/start-screen.png. Not a test: README's start command runs it
+ * screen shows and saves it, with the drawer open, as target/start-screen.png. Not a test: README's start command runs it
  * with -Dtest=StartApp.
  */
 @RunWith( RobolectricTestRunner.class )
@@ -50,6 +52,8 @@ public class StartApp
 		ContentElement focused = fragment.getFocusedController().getCollectionElement().getContentElement();
 		System.out.println( "Focused element: " + focused.getName() + " (" + focused.getTitle() + ")" );
 
+		( (DrawerLayout) activity.findViewById( R.id.collection_drawer_layout ) ).openDrawer( GravityCompat.START, false );
+		TestSupport.waitUntil( () -> true );
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap( root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888 );
 		root.draw( new Canvas( bitmap ) );
