@@ -29,9 +29,9 @@ public class AnalyticsTracker
 		IN_DEVICE_BROWSER
 	}
 
-	static final String PREFERENCES_NAME = "analytics";
-	static final String KEY_OPTED_IN = "optedIn";
-	static final String KEY_DEVICE_ID = "deviceId";
+	private static final String PREFERENCES_NAME = "analytics";
+	private static final String KEY_OPTED_IN = "optedIn";
+	private static final String KEY_DEVICE_ID = "deviceId";
 
 	private String _pushIdentifier;
 

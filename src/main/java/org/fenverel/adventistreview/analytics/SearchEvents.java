@@ -3,37 +3,29 @@ package org.fenverel.adventistreview.analytics;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.fenverel.adventistreview.model.ContentElement;
-
 /**
- * Keeps the current search term and the content element cached from the search, which the
- * article and collection events read.
+ * The search the article and collection events report. The app has no search screen, so nothing
+ * sets a search term or caches a content element from a search: the term is always null, and
+ * resetting or clearing has nothing to forget.
  */
 @Singleton
 public class SearchEvents
 {
-	private String _searchTerm;
-	private ContentElement<?> _cachedContentElement;
-
 	@Inject
 	public SearchEvents()
 	{
 	}
 
-	public synchronized String getSearchTerm()
+	public String getSearchTerm()
 	{
-		return _searchTerm;
+		return null;
 	}
 
-	public synchronized void resetCachedContentElement()
+	public void resetCachedContentElement()
 	{
-		_cachedContentElement = null;
 	}
 
-	/** Forgets the search term and the cached content element. */
-	public synchronized void clearSearchMetrics()
+	public void clearSearchMetrics()
 	{
-		_searchTerm = null;
-		_cachedContentElement = null;
 	}
 }

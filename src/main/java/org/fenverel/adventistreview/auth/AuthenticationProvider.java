@@ -2,7 +2,6 @@ package org.fenverel.adventistreview.auth;
 
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,16 +88,6 @@ public class AuthenticationProvider
 		Request.Builder builder = _httpUtils.createRequestBuilder()
 			.url( URI.create( _settingsService.getString( "AuthenticationServiceUrl" ) ).resolve( path ).toString() )
 			.post( form.build() );
-		if( authToken != null )
-		{
-			builder.header( "Authorization", "Bearer " + authToken );
-		}
-		Response response = _httpUtils.getHttpClient().newCall( builder.build() ).execute();
-		String body = response.body().string();
-		if( !response.isSuccessful() )
-		{
-			throw new IOException( "Sign-in service refused " + path + ": " + response.code() );
-		}
-		return body;
+		return _httpUtils.sendForBody( builder, authToken, "Sign-in service refused " + path );
 	}
 }

@@ -25,7 +25,6 @@ import org.fenverel.adventistreview.operation.article.ApplicationDownloadManager
 public class CollectionContext
 {
 	private final CollectionActivity _activity;
-	private final HudViewController _hudViewController;
 	private final CollectionElement _collectionElement;
 	private final UnversionedReference<Publication> _publication;
 	private final CollectionElement _drawerCollectionElement;
@@ -42,7 +41,6 @@ public class CollectionContext
 			ViewControllerFactory controllerFactory, boolean isExecutingOpenTo )
 	{
 		_activity = activity;
-		_hudViewController = hudViewController;
 		_collectionElement = collectionElement;
 		_publication = publication;
 		_drawerCollectionElement = drawerCollectionElement;

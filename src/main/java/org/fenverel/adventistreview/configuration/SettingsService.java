@@ -21,8 +21,8 @@ import org.fenverel.adventistreview.debug.log.DpsLogCategory;
 
 /**
  * The app's settings, read from the one settings file shipped in the assets (settings.json), which
- * also names the log categories turned off. A test or the start points a setting elsewhere through
- * {@link #set}; nothing else changes them.
+ * also names the log categories turned off. A test, the start or the developer's backdoor file
+ * (BackdoorUtils) points a setting elsewhere through {@link #set}; nothing else changes them.
  */
 @Singleton
 public class SettingsService {

@@ -1,13 +1,13 @@
 package org.fenverel.adventistreview.content;
 
 /**
- * Load order of content: what a lifecycle delegate loads, by kind.
+ * Kinds of content that lifecycle delegates and image layers are made for.
  */
 public final class LoadPriority
 {
 	/**
-	 * Kinds of content, most urgent first: the article itself, an overlay, a quick background
-	 * image shown while an overlay loads, and a sharp viewport rendering laid over it.
+	 * The article itself, an overlay, a quick background image shown while an overlay loads, and a
+	 * sharp viewport rendering laid over it.
 	 */
 	public enum ContentType
 	{

@@ -53,11 +53,6 @@ public class DpsDownloadTask implements Runnable
 		_headers = headers;
 	}
 
-	public String getUrl()
-	{
-		return _url;
-	}
-
 	public void setProgressListener( ProgressListener progressListener )
 	{
 		_progressListener = progressListener;
@@ -75,9 +70,9 @@ public class DpsDownloadTask implements Runnable
 		{
 			download();
 		}
-		catch( IOException e )
+		catch( IOException | RuntimeException e )
 		{
-			_failure = e;
+			_failure = e instanceof IOException ? (IOException) e : new IOException( e );
 			_tempFile.delete();
 			DpsLog.w( DpsLogCategory.ARTICLE_DOWNLOAD, e, "Download failed: %s", _url );
 		}

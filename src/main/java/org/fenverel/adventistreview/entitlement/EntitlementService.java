@@ -2,7 +2,6 @@ package org.fenverel.adventistreview.entitlement;
 
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -90,10 +89,7 @@ public class EntitlementService
 				unknown.add( productId );
 			}
 		}
-		if( !unknown.isEmpty() )
-		{
-			refreshEntitlements( unknown );
-		}
+		refreshEntitlements( unknown );
 		Entitlement found = null;
 		for( String productId : productIds )
 		{
@@ -193,17 +189,7 @@ public class EntitlementService
 			}
 		}
 		Request.Builder builder = _httpUtils.createRequestBuilder().url( url.build() );
-		String authToken = _authenticationModel.getAuthToken();
-		if( authToken != null )
-		{
-			builder.header( "Authorization", "Bearer " + authToken );
-		}
-		Response response = _httpUtils.getHttpClient().newCall( builder.build() ).execute();
-		String body = response.body().string();
-		if( !response.isSuccessful() )
-		{
-			throw new IOException( "Entitlement service answered " + response.code() + " for " + path );
-		}
+		String body = _httpUtils.sendForBody( builder, _authenticationModel.getAuthToken(), "Entitlement service refused " + path );
 		try
 		{
 			return new JSONObject( body );

@@ -15,9 +15,9 @@ import org.fenverel.adventistreview.model.vo.EntityDescriptor;
 import org.fenverel.adventistreview.operation.VersionedEntityMimeTypes;
 import org.fenverel.adventistreview.operation.exceptions.DistributionException;
 import org.fenverel.adventistreview.persistence.PersistenceManager;
-import org.fenverel.adventistreview.signal.SignalFactory;
 import org.fenverel.adventistreview.utils.EntityDeliveryServiceParser;
 import org.fenverel.adventistreview.utils.EntityDeliveryServiceParserException;
+import org.fenverel.adventistreview.utils.PrimitiveUtils;
 
 /**
  * A collection of content elements, paged by the delivery service: its "contentElements" link
@@ -54,7 +54,6 @@ public class Collection extends ContentElement<Collection>
 	}
 
 	@Inject EntityDeliveryServiceParser _entityParser;
-	@Inject SignalFactory _signalFactory;
 
 	@DatabaseField( columnName = "contentElementsHref" ) private String _contentElementsHref;
 	@DatabaseField( columnName = "layoutHref" ) private String _layoutHref;
@@ -79,20 +78,8 @@ public class Collection extends ContentElement<Collection>
 		_isSearch = "search".equals( descriptor.entityType );
 		_contentElementsHref = getHref( descriptor, "contentElements" );
 		_layoutHref = getHref( descriptor, "layout" );
-		_readingPosition = parse( ReadingPosition.class, descriptor.readingPosition, ReadingPosition.RETAIN );
-		_openTo = parse( OpenTo.class, descriptor.openTo, OpenTo.BROWSE_VIEW );
-	}
-
-	private static <E extends Enum<E>> E parse( Class<E> type, String value, E defaultValue )
-	{
-		for( E constant : type.getEnumConstants() )
-		{
-			if( constant.name().replace( "_", "" ).equalsIgnoreCase( value ) )
-			{
-				return constant;
-			}
-		}
-		return defaultValue;
+		_readingPosition = PrimitiveUtils.parseEnum( ReadingPosition.class, descriptor.readingPosition, ReadingPosition.RETAIN );
+		_openTo = PrimitiveUtils.parseEnum( OpenTo.class, descriptor.openTo, OpenTo.BROWSE_VIEW );
 	}
 
 	@Override
@@ -142,7 +129,7 @@ public class Collection extends ContentElement<Collection>
 	{
 		if( _chunks == null )
 		{
-			_chunks = new CollectionChunks( this, _signalFactory );
+			_chunks = new CollectionChunks( this, _entitySignalFactory );
 			_chunks.load();
 		}
 		return _chunks;

@@ -41,29 +41,14 @@ public abstract class ContentElement<T> extends Entity<T>
 
 	@Override
 	@SuppressWarnings( "unchecked" )
-	public List<PropertyChange<T>> updateWith( ModificationKey modificationKey, Object callerKey, EntityDescriptor descriptor, boolean suppressChangeSignal )
+	protected void updateProperties( List<PropertyChange<T>> changeList, Object callerKey, EntityDescriptor descriptor )
 	{
-		final List<PropertyChange<T>> changeList = super.updateWith( modificationKey, callerKey, descriptor, true );
-		_writeLock.lock();
-		try
+		final String title = descriptor instanceof ContentDescriptor ? ( (ContentDescriptor) descriptor ).title : null;
+		if( title != null && !title.equals( _title ) )
 		{
-			final String title = descriptor instanceof ContentDescriptor ? ( (ContentDescriptor) descriptor ).title : null;
-			if( title != null && !title.equals( _title ) )
-			{
-				changeList.add( new PropertyChange<T>( (T) this, "title", _title, title, callerKey ) );
-				_title = title;
-				_persisted.set( false );
-			}
+			changeList.add( new PropertyChange<T>( (T) this, "title", _title, title, callerKey ) );
+			_title = title;
 		}
-		finally
-		{
-			_writeLock.unlock();
-		}
-		if( !changeList.isEmpty() && !suppressChangeSignal )
-		{
-			_changedSignal.dispatch( changeList );
-		}
-		return changeList;
 	}
 
 	public String getTitle()

@@ -159,8 +159,8 @@ public abstract class Entity<T> implements Persistent, OperationOwner
 	}
 
 	/**
-	 * Takes the descriptor's version and self link. Changes are signalled unless suppressed; the
-	 * subclasses add their own properties to the list.
+	 * Takes the descriptor's version and self link, then the subclass's properties through
+	 * updateProperties. Changes are signalled unless suppressed.
 	 */
 	@SuppressWarnings( "unchecked" )
 	public List<PropertyChange<T>> updateWith( ModificationKey modificationKey, Object callerKey, EntityDescriptor descriptor, boolean suppressChangeSignal )
@@ -184,6 +184,7 @@ public abstract class Entity<T> implements Persistent, OperationOwner
 				changeList.add( new PropertyChange<T>( (T) this, "selfHref", _selfHref, selfHref, callerKey ) );
 				_selfHref = selfHref;
 			}
+			updateProperties( changeList, callerKey, descriptor );
 			if( !changeList.isEmpty() )
 			{
 				_persisted.set( false );
@@ -198,6 +199,14 @@ public abstract class Entity<T> implements Persistent, OperationOwner
 			_changedSignal.dispatch( changeList );
 		}
 		return changeList;
+	}
+
+	/**
+	 * Takes a subclass's own properties from the descriptor, under the write lock, adding a change
+	 * for each.
+	 */
+	protected void updateProperties( List<PropertyChange<T>> changeList, Object callerKey, EntityDescriptor descriptor )
+	{
 	}
 
 	/**

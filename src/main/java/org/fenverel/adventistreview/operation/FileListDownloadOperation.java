@@ -4,8 +4,10 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.fenverel.adventistreview.configuration.SettingsService;
@@ -38,7 +40,7 @@ public abstract class FileListDownloadOperation extends Operation<OperationProgr
 	private final DownloadTaskProgressListener _progressFilter;
 	private final DpsDownloadManager _downloadManager;
 	private final HashMap<File, DpsDownloadTask> _pendingDownloads = new HashMap<File, DpsDownloadTask>();
-	private final HashMap<DpsDownloadTask, Boolean> _queued = new HashMap<DpsDownloadTask, Boolean>();
+	private final Set<DpsDownloadTask> _queued = new HashSet<DpsDownloadTask>();
 
 	public FileListDownloadOperation( boolean isStateChanging, File tempRoot, File root, DownloadTaskProgressListener progressFilter,
 			DpsDownloadManager downloadManager, ThreadUtils threadUtils, BackgroundExecutor backgroundExecutor, SettingsService settingsService )
@@ -124,7 +126,7 @@ public abstract class FileListDownloadOperation extends Operation<OperationProgr
 	{
 		synchronized( _queued )
 		{
-			if( _queued.put( task, Boolean.TRUE ) != null )
+			if( !_queued.add( task ) )
 			{
 				return;
 			}

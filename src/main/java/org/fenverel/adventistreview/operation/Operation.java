@@ -158,6 +158,16 @@ public abstract class Operation<T>
 		}
 	}
 
+	/** Runs the operation on the calling thread, as a step of other work, and throws its failure. */
+	public void runOnCurrentThread() throws Throwable
+	{
+		start( CURRENT_THREAD );
+		if( !waitForCompletion() )
+		{
+			throw _failure;
+		}
+	}
+
 	/** Blocks until the operation has finished; true when it succeeded. */
 	public boolean waitForCompletion() throws InterruptedException
 	{

@@ -64,6 +64,11 @@ public class OperationFactory
 	private static <O extends Operation<?>> O inject( MembersInjector<O> injector, O operation, OperationOwner owner )
 	{
 		injector.injectMembers( operation );
+		return own( operation, owner );
+	}
+
+	private static <O extends Operation<?>> O own( O operation, OperationOwner owner )
+	{
 		operation.setOwner( owner );
 		return operation;
 	}
@@ -85,9 +90,7 @@ public class OperationFactory
 
 	public RefreshProductIdsOperation createRefreshProductIdsOperation( Article article )
 	{
-		final RefreshProductIdsOperation operation = new RefreshProductIdsOperation( article, _httpUtils, _settingsService );
-		( (Operation<?>) operation ).setOwner( article );
-		return operation;
+		return own( new RefreshProductIdsOperation( article, _httpUtils, _settingsService ), article );
 	}
 
 	public ArticleUpdateOperationList createArticleUpdateOperationList( Article article, Collection collection )
@@ -103,9 +106,7 @@ public class OperationFactory
 
 	public ManifestXmlParseOperation createManifestXmlParseOperation( Article article )
 	{
-		final ManifestXmlParseOperation operation = new ManifestXmlParseOperation( article );
-		( (Operation<?>) operation ).setOwner( article );
-		return operation;
+		return own( new ManifestXmlParseOperation( article ), article );
 	}
 
 	public ArticleContentDownloadOperation createArticleContentDownloadOperation( Article article, Collection collection ) throws IOException

@@ -10,7 +10,6 @@ public class OperationOwnerDelegate
 {
 	private final OperationOwner _parent;
 	private Operation<?> _currentStateChangingOperation = null;
-	private ModificationKey _key = null;
 
 	public OperationOwnerDelegate( OperationOwner parent )
 	{
@@ -36,8 +35,7 @@ public class OperationOwnerDelegate
 			throw new IllegalStateException( "Another state changing operation is running: " + _currentStateChangingOperation );
 		}
 		_currentStateChangingOperation = operation;
-		_key = new ModificationKey();
-		operation._key = _key;
+		operation._key = new ModificationKey();
 	}
 
 	public synchronized void operationComplete( Operation<?> operation )
@@ -45,12 +43,12 @@ public class OperationOwnerDelegate
 		if( operation == _currentStateChangingOperation )
 		{
 			_currentStateChangingOperation = null;
-			_key = null;
 		}
 	}
 
 	public synchronized boolean validateKey( ModificationKey key )
 	{
-		return key != null && ( key == _key || ( _parent != null && _parent.validateKey( key ) ) );
+		return key != null && ( ( _currentStateChangingOperation != null && key == _currentStateChangingOperation._key )
+				|| ( _parent != null && _parent.validateKey( key ) ) );
 	}
 }

@@ -1,33 +1,20 @@
 package org.fenverel.adventistreview.signal;
 
 /**
- * The old and new value of a changed field, with the object that changed.
+ * The new value of a changed field. The old value and the object that changed are given by the
+ * callers but read by no handler, so they are not kept.
  */
 public class ChangeSignalMessage<T>
 {
-	private final T _oldValue;
 	private final T _newValue;
-	private final Object _source;
 
 	public ChangeSignalMessage( T oldValue, T newValue, Object source )
 	{
-		_oldValue = oldValue;
 		_newValue = newValue;
-		_source = source;
-	}
-
-	public T getOldValue()
-	{
-		return _oldValue;
 	}
 
 	public T getNewValue()
 	{
 		return _newValue;
-	}
-
-	public Object getSource()
-	{
-		return _source;
 	}
 }

@@ -2,6 +2,9 @@ package org.fenverel.adventistreview.utils;
 
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -43,6 +46,26 @@ public class HttpUtils
 		return new Request.Builder();
 	}
 
+	/**
+	 * Sends the request, with the token as a bearer Authorization header when there is one, and
+	 * returns the answer's body. An error status throws an IOException: the refusal text, then the
+	 * status code.
+	 */
+	public String sendForBody( Request.Builder builder, String authToken, String refusal ) throws IOException
+	{
+		if( authToken != null )
+		{
+			builder.header( "Authorization", "Bearer " + authToken );
+		}
+		Response response = _httpClient.newCall( builder.build() ).execute();
+		String body = response.body().string();
+		if( !response.isSuccessful() )
+		{
+			throw new IOException( refusal + ": " + response.code() );
+		}
+		return body;
+	}
+
 	/** The request again, asking for this MIME type. */
 	public Request addMimeType( Request request, String mimeType )
 	{
@@ -70,9 +93,10 @@ public class HttpUtils
 
 		StringBuilder out = new StringBuilder();
 		boolean any = false;
-		for( String name : names.split( "," ) )
+		for( String rawName : names.split( "," ) )
 		{
-			String value = variables.get( name.trim() );
+			String name = rawName.trim();
+			String value = variables.get( name );
 			if( value == null )
 			{
 				continue;
@@ -81,7 +105,7 @@ public class HttpUtils
 			any = true;
 			if( named )
 			{
-				out.append( name.trim() );
+				out.append( name );
 				if( value.isEmpty() )
 				{
 					out.append( operator.equals( ";" ) ? "" : "=" );

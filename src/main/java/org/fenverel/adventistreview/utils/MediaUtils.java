@@ -22,7 +22,7 @@ public class MediaUtils
 	}
 
 	/** An absolute url (http, file, ...) as is; otherwise the file under root. */
-	public Uri resolve( File root, String url )
+	public static Uri resolve( File root, String url )
 	{
 		final Uri uri = Uri.parse( url );
 		return uri.getScheme() != null ? uri : Uri.fromFile( new File( root, url ) );

@@ -1,7 +1,8 @@
 package org.fenverel.adventistreview.utils;
 
 /**
- * Unboxes descriptor values, which are null when the delivery service did not send them.
+ * Unboxes descriptor values and reads their enum names; a value is null when the delivery service
+ * did not send it.
  */
 public final class PrimitiveUtils
 {
@@ -22,5 +23,21 @@ public final class PrimitiveUtils
 	public static boolean safeAssign( Boolean value, boolean defaultValue )
 	{
 		return value == null ? defaultValue : value;
+	}
+
+	/**
+	 * The constant whose name, without its underscores, is the value in any case ("browseView" is
+	 * BROWSE_VIEW); defaultValue for a missing or unknown value.
+	 */
+	public static <E extends Enum<E>> E parseEnum( Class<E> type, String value, E defaultValue )
+	{
+		for( E constant : type.getEnumConstants() )
+		{
+			if( constant.name().replace( "_", "" ).equalsIgnoreCase( value ) )
+			{
+				return constant;
+			}
+		}
+		return defaultValue;
 	}
 }

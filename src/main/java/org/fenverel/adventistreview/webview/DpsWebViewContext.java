@@ -14,7 +14,6 @@ import org.fenverel.adventistreview.utils.DpsActivity;
 public class DpsWebViewContext
 {
 	private final DpsActivity _dpsActivity;
-	private final IContent _content;
 	private IDpsWebViewSetting _setting;
 	private IDpsWebViewCallback _callback;
 	private HasOnGestureListener _gestureListenerHolder;
@@ -24,7 +23,6 @@ public class DpsWebViewContext
 	public DpsWebViewContext( DpsActivity dpsActivity, IContent content )
 	{
 		_dpsActivity = dpsActivity;
-		_content = content;
 	}
 
 	public void config( IDpsWebViewSetting setting, IDpsWebViewCallback callback, HasOnGestureListener gestureListenerHolder, HasOnDoubleTapListener doubleTapListenerHolder, VisibilityOverrider visibilityOverrider )

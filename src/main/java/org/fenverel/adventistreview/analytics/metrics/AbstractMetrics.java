@@ -4,6 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.fenverel.adventistreview.model.ContentElement;
+import org.fenverel.adventistreview.model.joins.CollectionElement;
 
 /**
  * A map of analytics values that the metrics classes fill from what they are given.
@@ -31,6 +32,20 @@ public abstract class AbstractMetrics
 			_data.put( prefix + "Name", content.getName() );
 			_data.put( prefix + "Title", content.getTitle() );
 			_data.put( prefix + "Type", content.getClass().getSimpleName() );
+		}
+	}
+
+	/**
+	 * The element's content under the given key prefix, its one-based position and the name of the
+	 * collection showing it.
+	 */
+	protected void putElement( String prefix, CollectionElement collectionElement )
+	{
+		putContent( prefix, collectionElement.getContentElement() );
+		_data.put( prefix + "Position", collectionElement.getIndex() + 1 );
+		if( collectionElement.getCollection() != null )
+		{
+			_data.put( prefix + "Collection", collectionElement.getCollection().getName() );
 		}
 	}
 

@@ -12,12 +12,7 @@ public class BannerMetrics extends AbstractMetrics
 		_data.clear();
 		if( collectionElement != null )
 		{
-			putContent( "banner", collectionElement.getContentElement() );
-			_data.put( "bannerPosition", collectionElement.getIndex() + 1 );
-			if( collectionElement.getCollection() != null )
-			{
-				_data.put( "bannerCollection", collectionElement.getCollection().getName() );
-			}
+			putElement( "banner", collectionElement );
 		}
 	}
 }

@@ -19,12 +19,7 @@ public class ContentMetrics extends AbstractMetrics
 		_data.clear();
 		if( collectionElement != null )
 		{
-			putContent( "content", collectionElement.getContentElement() );
-			_data.put( "contentPosition", collectionElement.getIndex() + 1 );
-			if( collectionElement.getCollection() != null )
-			{
-				_data.put( "contentCollection", collectionElement.getCollection().getName() );
-			}
+			putElement( "content", collectionElement );
 		}
 	}
 }

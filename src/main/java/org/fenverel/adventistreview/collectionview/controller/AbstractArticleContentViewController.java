@@ -20,8 +20,6 @@ public abstract class AbstractArticleContentViewController
 	protected final CollectionElement _collectionElement;
 	protected final Article _article;
 	protected int _distanceFromCenter;
-	protected final SignalFactory _signalFactory;
-	protected final CollectionEvents _collectionEvents;
 	protected final ArticleEvents _articleEvents;
 	protected boolean _isFocused = false;
 
@@ -31,8 +29,6 @@ public abstract class AbstractArticleContentViewController
 		_collectionElement = collectionElement;
 		_article = (Article) collectionElement.getContentElement();
 		_distanceFromCenter = distanceFromCenter;
-		_signalFactory = signalFactory;
-		_collectionEvents = collectionEvents;
 		_articleEvents = articleEvents;
 	}
 

@@ -14,7 +14,6 @@ public abstract class AbstractEntityViewController
 	protected final CollectionContext _collectionContext;
 	protected final CollectionElement _collectionElement;
 	protected final int _distanceFromFocusElement;
-	protected final int _viewableElementIndex;
 	protected final boolean _allowStartDownload;
 	protected boolean _isFocused = false;
 
@@ -23,7 +22,6 @@ public abstract class AbstractEntityViewController
 		_collectionContext = collectionContext;
 		_collectionElement = collectionElement;
 		_distanceFromFocusElement = distanceFromFocusElement;
-		_viewableElementIndex = viewableElementIndex;
 		_allowStartDownload = allowStartDownload;
 	}
 

@@ -98,14 +98,11 @@ public class ArticleViewController extends AbstractEntityViewController
 		final ApplicationDownloadManager downloadManager = _collectionContext.getApplicationDownloadManager();
 		final CollectionDownloadManager collectionDownloadManager = _collectionContext.getCollectionViewController().getCollectionDownloadManager();
 		final Collection collection = _collectionContext.getCollection();
-		if( downloadManager != null )
+		if( downloadManager.isBlocked() )
 		{
-			if( downloadManager.isBlocked() )
-			{
-				return false;
-			}
-			downloadManager.addDownload( this );
+			return false;
 		}
+		downloadManager.addDownload( this );
 		collectionDownloadManager.addDownload( this );
 		try
 		{
@@ -131,10 +128,7 @@ public class ArticleViewController extends AbstractEntityViewController
 		}
 		finally
 		{
-			if( downloadManager != null )
-			{
-				downloadManager.removeDownload( this );
-			}
+			downloadManager.removeDownload( this );
 			collectionDownloadManager.removeDownload( this );
 		}
 	}
@@ -145,11 +139,7 @@ public class ArticleViewController extends AbstractEntityViewController
 		{
 			throw new InterruptedException( "Article controller destroyed" );
 		}
-		operation.start( Operation.CURRENT_THREAD );
-		if( !operation.waitForCompletion() )
-		{
-			throw operation.getFailure();
-		}
+		operation.runOnCurrentThread();
 	}
 
 	private void showContent()

@@ -76,7 +76,7 @@ public class BrowseViewController extends AbstractEntityViewController
 		if( _view == null )
 		{
 			_view = _viewFactory.createBrowseView( _collectionContext.getActivity() );
-			( (TextView) _view.findViewById( R.id.browse_title ) ).setText( titleOf( _collection ) );
+			( (TextView) _view.findViewById( R.id.browse_title ) ).setText( CollectionViewUtils.titleOf( _collection ) );
 			LinearLayout header = (LinearLayout) _view.findViewById( R.id.browse_header );
 			PinView pinView = _viewFactory.createPinView( _collectionContext.getActivity(), header );
 			pinView.setCollection( _collection );
@@ -143,21 +143,10 @@ public class BrowseViewController extends AbstractEntityViewController
 		{
 			_collectionEvents.trackClick( card, _collectionElement );
 		}
-		CollectionViewController controller = _collectionContext.getCollectionViewController();
-		CollectionElement target = controller.findViewableElement( content.getName() );
-		if( target != null )
-		{
-			controller.moveTo( target );
-		}
-		else
+		if( !_collectionContext.getCollectionViewController().moveTo( content.getName() ) )
 		{
 			DpsLog.d( DpsLogCategory.VIEW_CONTROLLER, "Card %s is not in the open collection", content.getName() );
 		}
-	}
-
-	private static String titleOf( ContentElement<?> element )
-	{
-		return element.getTitle() != null ? element.getTitle() : element.getName();
 	}
 
 	private class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
@@ -180,7 +169,7 @@ public class BrowseViewController extends AbstractEntityViewController
 		public void onBindViewHolder( RecyclerView.ViewHolder holder, int position )
 		{
 			final CollectionElement card = _cards.get( position );
-			( (TextView) holder.itemView.findViewById( R.id.text1 ) ).setText( titleOf( card.getContentElement() ) );
+			( (TextView) holder.itemView.findViewById( R.id.text1 ) ).setText( CollectionViewUtils.titleOf( card.getContentElement() ) );
 			holder.itemView.setOnClickListener( new View.OnClickListener()
 			{
 				@Override

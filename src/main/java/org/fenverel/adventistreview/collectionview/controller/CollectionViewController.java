@@ -159,6 +159,18 @@ public class CollectionViewController
 		_scrollPositionManager.setScrollPosition( element, new NavigationController.ScrollDescriptor( this, true ), false );
 	}
 
+	/** Moves to the loaded viewable element of this name; false when there is none. */
+	public boolean moveTo( String entityName )
+	{
+		CollectionElement element = findViewableElement( entityName );
+		if( element == null )
+		{
+			return false;
+		}
+		moveTo( element );
+		return true;
+	}
+
 	/**
 	 * Moves the focus by delta viewable elements. Reaching the last loaded element loads the next
 	 * page ahead (unless memory is low); moving past either end loads that page and moves once it
@@ -218,7 +230,7 @@ public class CollectionViewController
 		}
 	}
 
-	/** Shows the focused element in the fragment, with its name in the HUD. UI thread. */
+	/** Shows the focused element in the fragment. UI thread. */
 	void showFocusedElement()
 	{
 		CollectionScrollPosition position = _scrollPositionManager.getScrollPosition();

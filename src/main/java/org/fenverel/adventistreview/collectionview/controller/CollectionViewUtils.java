@@ -6,10 +6,11 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import org.fenverel.adventistreview.model.CollectionScrollPosition;
+import org.fenverel.adventistreview.model.ContentElement;
 import org.fenverel.adventistreview.model.joins.CollectionElement;
 
 /**
- * Lookups on a scroll position's viewable elements.
+ * Lookups on a scroll position's viewable elements, and the label an element is shown with.
  */
 @Singleton
 public class CollectionViewUtils
@@ -38,5 +39,11 @@ public class CollectionViewUtils
 			}
 		}
 		return null;
+	}
+
+	/** The element's title, or its name when it has no title. */
+	public static String titleOf( ContentElement<?> element )
+	{
+		return element.getTitle() != null ? element.getTitle() : element.getName();
 	}
 }

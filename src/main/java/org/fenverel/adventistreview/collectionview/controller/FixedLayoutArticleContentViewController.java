@@ -23,6 +23,7 @@ import org.fenverel.adventistreview.articlemodel.RasterAsset;
 import org.fenverel.adventistreview.collectionview.CollectionContext;
 import org.fenverel.adventistreview.content.RendererFactory;
 import org.fenverel.adventistreview.content.delegates.IContentLifecycle;
+import org.fenverel.adventistreview.content.overlays.AbstractOverlayView;
 import org.fenverel.adventistreview.content.overlays.IOverlayDataStore;
 import org.fenverel.adventistreview.content.overlays.IOverlayView;
 import org.fenverel.adventistreview.content.overlays.OverlayFactory;
@@ -165,7 +166,8 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
 	{
 		final Tile tile = tileHelper.tile;
 		final Dimension size = tile.bounds != null ? new Dimension( tile.bounds.width(), tile.bounds.height() ) : _article.getDimensions();
-		final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( scaled( size != null ? size.width : 0 ), scaled( size != null ? size.height : 0 ) );
+		final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( AbstractOverlayView.scaled( size != null ? size.width : 0, _scale ),
+				AbstractOverlayView.scaled( size != null ? size.height : 0, _scale ) );
 		params.topMargin = top;
 		final FrameLayout tileView = new FrameLayout( _collectionContext.getActivity() );
 		_tilesLayout.addView( tileView, params );
@@ -188,10 +190,7 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
 					DpsLog.w( DpsLogCategory.OVERLAYS, "No view for overlay %s of %s", overlay.id, _article );
 					continue;
 				}
-				final FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams( scaled( overlay.bounds.width() ), scaled( overlay.bounds.height() ) );
-				overlayParams.leftMargin = scaled( overlay.bounds.left );
-				overlayParams.topMargin = scaled( overlay.bounds.top );
-				tileView.addView( overlayView.getView(), overlayParams );
+				AbstractOverlayView.place( tileView, overlayView, overlay.bounds, _scale );
 				_overlayViews.add( overlayView );
 			}
 		}
@@ -243,10 +242,5 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
 		final float scaleX = (float) metrics.widthPixels / dimensions.width;
 		final float scaleY = (float) metrics.heightPixels / dimensions.height;
 		return _article.getLayoutPolicy() == LayoutType.FILL ? Math.max( scaleX, scaleY ) : Math.min( scaleX, scaleY );
-	}
-
-	private int scaled( int value )
-	{
-		return Math.round( value * _scale );
 	}
 }

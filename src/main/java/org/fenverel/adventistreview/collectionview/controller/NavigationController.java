@@ -6,6 +6,7 @@ import org.fenverel.adventistreview.collectionview.CollectionContext;
 import org.fenverel.adventistreview.debug.log.DpsLog;
 import org.fenverel.adventistreview.debug.log.DpsLogCategory;
 import org.fenverel.adventistreview.model.Article;
+import org.fenverel.adventistreview.model.CollectionScrollPosition;
 import org.fenverel.adventistreview.model.ContentElement;
 import org.fenverel.adventistreview.model.joins.CollectionElement;
 import org.fenverel.adventistreview.webview.InAppBrowserFragment;
@@ -64,8 +65,9 @@ public class NavigationController
 	{
 		CollectionViewController controller = _context.getCollectionViewController();
 		String target = uri.getHost() == null ? "" : uri.getHost().toLowerCase();
-		int size = controller.getScrollPositionManager().getScrollPosition().getViewableElements().size();
-		int focus = controller.getScrollPositionManager().getScrollPosition().getFocusIndex();
+		CollectionScrollPosition position = controller.getScrollPositionManager().getScrollPosition();
+		int size = position.getViewableElements().size();
+		int focus = position.getFocusIndex();
 		switch( target )
 		{
 			case "next":

@@ -20,7 +20,7 @@ import org.fenverel.adventistreview.auth.AuthenticationModel;
 import org.fenverel.adventistreview.auth.WebViewAuthenticationFragment;
 import org.fenverel.adventistreview.collectionview.CollectionContext;
 import org.fenverel.adventistreview.collectionview.controller.CollectionScrollPositionManager;
-import org.fenverel.adventistreview.collectionview.controller.CollectionViewController;
+import org.fenverel.adventistreview.collectionview.controller.CollectionViewUtils;
 import org.fenverel.adventistreview.collectionview.view.CollectionDrawerLayout;
 import org.fenverel.adventistreview.configuration.SettingsService;
 import org.fenverel.adventistreview.debug.log.DpsLog;
@@ -155,8 +155,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.RowHolder>
 		if( position < _elements.size() )
 		{
 			CollectionElement element = _elements.get( position );
-			String title = element.getContentElement().getTitle();
-			holder.text.setText( title != null ? title : element.getContentElement().getName() );
+			holder.text.setText( CollectionViewUtils.titleOf( element.getContentElement() ) );
 			holder.itemView.setSelected( _selector.isSelected( element ) );
 		}
 		else
@@ -172,11 +171,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.RowHolder>
 	{
 		if( position < _elements.size() )
 		{
-			CollectionViewController controller = _collectionContext.getCollectionViewController();
-			CollectionElement target = controller.findViewableElement( _elements.get( position ).getContentElement().getName() );
-			if( target != null )
+			if( _collectionContext.getCollectionViewController().moveTo( _elements.get( position ).getContentElement().getName() ) )
 			{
-				controller.moveTo( target );
 				( (CollectionDrawerLayout) ( (Activity) _context ).findViewById( R.id.collection_drawer_layout ) ).closeDrawer();
 			}
 			else

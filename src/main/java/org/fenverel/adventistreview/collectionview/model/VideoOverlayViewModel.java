@@ -2,11 +2,10 @@ package org.fenverel.adventistreview.collectionview.model;
 
 import android.net.Uri;
 
-import java.io.File;
-
 import org.fenverel.adventistreview.articlemodel.VideoOverlay;
 import org.fenverel.adventistreview.model.Article;
 import org.fenverel.adventistreview.model.joins.CollectionElement;
+import org.fenverel.adventistreview.utils.MediaUtils;
 
 /**
  * What a video overlay keeps across its views: where it plays from and whether it was playing.
@@ -16,7 +15,6 @@ public class VideoOverlayViewModel
 {
 	private final VideoOverlay _overlay;
 	private final Article _article;
-	private final CollectionElement _collectionElement;
 	private volatile int _position = 0;
 	private volatile boolean _isPlaying = false;
 
@@ -24,7 +22,6 @@ public class VideoOverlayViewModel
 	{
 		_overlay = overlay;
 		_article = article;
-		_collectionElement = collectionElement;
 	}
 
 	public VideoOverlay getOverlay()
@@ -32,21 +29,10 @@ public class VideoOverlayViewModel
 		return _overlay;
 	}
 
-	public Article getArticle()
-	{
-		return _article;
-	}
-
-	public CollectionElement getCollectionElement()
-	{
-		return _collectionElement;
-	}
-
 	/** An absolute url as it is, otherwise the file under the article's root. */
 	public Uri getUri()
 	{
-		final Uri uri = Uri.parse( _overlay.url );
-		return uri.getScheme() != null ? uri : Uri.fromFile( new File( _article.getRoot(), _overlay.url ) );
+		return MediaUtils.resolve( _article.getRoot(), _overlay.url );
 	}
 
 	public int getPosition()

@@ -8,6 +8,7 @@ import org.fenverel.adventistreview.MainApplication;
 import org.fenverel.adventistreview.analytics.ArticleEvents;
 import org.fenverel.adventistreview.collectionview.CollectionContext;
 import org.fenverel.adventistreview.collectionview.controller.CollectionScrollPositionManager;
+import org.fenverel.adventistreview.collectionview.controller.CollectionViewUtils;
 import org.fenverel.adventistreview.model.Article;
 import org.fenverel.adventistreview.model.CollectionScrollPosition;
 import org.fenverel.adventistreview.model.ContentElement;
@@ -26,6 +27,8 @@ public class MeteringDwellManager
 	ArticleEvents _articleEvents;
 	@Inject
 	BackgroundExecutor _executor;
+	@Inject
+	CollectionViewUtils _collectionViewUtils;
 
 	private final CollectionScrollPositionManager _scrollPositionManager;
 	private ContentElement<?> _dwellElement;
@@ -50,8 +53,7 @@ public class MeteringDwellManager
 
 	private synchronized void onFocus( CollectionScrollPosition position )
 	{
-		int focus = position.getFocusIndex();
-		CollectionElement focused = focus >= 0 && focus < position.getViewableElements().size() ? position.getViewableElements().get( focus ) : null;
+		CollectionElement focused = _collectionViewUtils.getFocusedElement( position );
 		ContentElement<?> element = focused == null ? null : focused.getContentElement();
 		if( element == _dwellElement )
 		{

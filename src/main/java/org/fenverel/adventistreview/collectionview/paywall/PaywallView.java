@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.fenverel.adventistreview.R;
 import org.fenverel.adventistreview.auth.AuthenticationModel;
 import org.fenverel.adventistreview.auth.WebViewAuthenticationFragment;
+import org.fenverel.adventistreview.collectionview.controller.CollectionViewUtils;
 import org.fenverel.adventistreview.configuration.SettingsService;
 import org.fenverel.adventistreview.entitlement.EntitlementService;
 import org.fenverel.adventistreview.model.Collection;
@@ -56,8 +57,7 @@ public class PaywallView extends LinearLayout
 	{
 		_authModel = authModel;
 		_threadUtils = threadUtils;
-		String title = contentElement.getTitle() != null ? contentElement.getTitle() : contentElement.getName();
-		( (TextView) findViewById( R.id.paywall_message ) ).setText( getContext().getString( R.string.paywall_message, title ) );
+		( (TextView) findViewById( R.id.paywall_message ) ).setText( getContext().getString( R.string.paywall_message, CollectionViewUtils.titleOf( contentElement ) ) );
 		_signInButton = findViewById( R.id.paywall_sign_in );
 		_signInButton.setOnClickListener( new OnClickListener()
 		{

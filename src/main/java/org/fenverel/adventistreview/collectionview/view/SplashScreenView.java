@@ -13,8 +13,6 @@ import org.fenverel.adventistreview.R;
  */
 public class SplashScreenView extends FrameLayout
 {
-	private TextView _title;
-
 	public SplashScreenView( Context context, AttributeSet attrs )
 	{
 		super( context, attrs );
@@ -23,8 +21,7 @@ public class SplashScreenView extends FrameLayout
 	/** Runs after inflation, once the child views exist. */
 	public void postConstruct()
 	{
-		_title = (TextView) findViewById( R.id.splash_title );
-		_title.setText( getContext().getApplicationInfo().loadLabel( getContext().getPackageManager() ) );
+		( (TextView) findViewById( R.id.splash_title ) ).setText( getContext().getApplicationInfo().loadLabel( getContext().getPackageManager() ) );
 	}
 
 	/** Removes the splash screen from its parent. */

@@ -22,7 +22,6 @@ import org.fenverel.adventistreview.signal.SignalFactory;
 public class ContentLifecycleDelegate implements IContentLifecycle
 {
 	protected final IContent _content;
-	protected final LoadPriority.ContentType _contentType;
 	protected volatile LifecycleState _state = LifecycleState.NONE;
 	protected volatile boolean _isFocused = false;
 	protected final Set<Object> _visibilityBlockers = Collections.synchronizedSet( new HashSet<Object>() );
@@ -32,7 +31,6 @@ public class ContentLifecycleDelegate implements IContentLifecycle
 	public ContentLifecycleDelegate( IContent content, LoadPriority.ContentType contentType, SignalFactory signalFactory )
 	{
 		_content = content;
-		_contentType = contentType;
 		_readyStateChangedSignal = signalFactory.createSignal();
 	}
 

@@ -26,7 +26,7 @@ import org.fenverel.adventistreview.signal.SignalFactory;
  * comes near or in view, unloads it when it leaves the window, passes every lifecycle call on to
  * the overlay's children, and runs start() on the UI thread when it auto-starts.
  */
-abstract class AbstractOverlayView<T extends Overlay> extends FrameLayout implements IOverlayView
+public abstract class AbstractOverlayView<T extends Overlay> extends FrameLayout implements IOverlayView
 {
 	protected static final Handler UI_HANDLER = new Handler( Looper.getMainLooper() );
 
@@ -106,7 +106,7 @@ abstract class AbstractOverlayView<T extends Overlay> extends FrameLayout implem
 	}
 
 	/** Places child in parent at bounds (relative to parent) times scale. */
-	static void place( FrameLayout parent, IOverlayView child, Rect bounds, float scale )
+	public static void place( FrameLayout parent, IOverlayView child, Rect bounds, float scale )
 	{
 		final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( scaled( bounds.width(), scale ), scaled( bounds.height(), scale ) );
 		params.leftMargin = scaled( bounds.left, scale );
@@ -114,7 +114,7 @@ abstract class AbstractOverlayView<T extends Overlay> extends FrameLayout implem
 		parent.addView( child.getView(), params );
 	}
 
-	static int scaled( int value, float scale )
+	public static int scaled( int value, float scale )
 	{
 		return Math.round( value * scale );
 	}
@@ -156,6 +156,31 @@ abstract class AbstractOverlayView<T extends Overlay> extends FrameLayout implem
 	/** Stops playing when the overlay loses focus or leaves view. */
 	protected void stop()
 	{
+	}
+
+	protected boolean isPlaying()
+	{
+		return false;
+	}
+
+	/** A tap on view stops the overlay while it plays and starts it otherwise. */
+	protected void togglePlaybackOnClick( View view )
+	{
+		view.setOnClickListener( new OnClickListener()
+		{
+			@Override
+			public void onClick( View v )
+			{
+				if( isPlaying() )
+				{
+					stop();
+				}
+				else
+				{
+					start();
+				}
+			}
+		} );
 	}
 
 	private class Delegate extends OverlayLifecycleDelegate

@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
@@ -65,21 +64,7 @@ public class AudioOverlayView extends AbstractOverlayView<AudioOverlay> implemen
 		_imageView = new ImageView( getContext() );
 		_imageView.setScaleType( ImageView.ScaleType.FIT_XY );
 		addView( _imageView, new LayoutParams( LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT ) );
-		setOnClickListener( new OnClickListener()
-		{
-			@Override
-			public void onClick( View v )
-			{
-				if( _isPlaying )
-				{
-					stop();
-				}
-				else
-				{
-					start();
-				}
-			}
-		} );
+		togglePlaybackOnClick( this );
 		initDelegate( null, overlay.autoStart, overlay.autoStartDelay, executor );
 	}
 
@@ -121,7 +106,7 @@ public class AudioOverlayView extends AbstractOverlayView<AudioOverlay> implemen
 			play();
 			return;
 		}
-		final Uri uri = _mediaUtils.resolve( _article.getRoot(), _overlay.url );
+		final Uri uri = MediaUtils.resolve( _article.getRoot(), _overlay.url );
 		_executor.execute( new Runnable()
 		{
 			@Override
@@ -174,6 +159,12 @@ public class AudioOverlayView extends AbstractOverlayView<AudioOverlay> implemen
 		_mediaManager.stopPlayback( this );
 		notificationManager().cancel( NOTIFICATION_ID );
 		showState();
+	}
+
+	@Override
+	protected boolean isPlaying()
+	{
+		return _isPlaying;
 	}
 
 	@Override

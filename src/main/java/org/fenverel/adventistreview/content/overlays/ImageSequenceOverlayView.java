@@ -1,7 +1,6 @@
 package org.fenverel.adventistreview.content.overlays;
 
 import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -38,13 +37,13 @@ public class ImageSequenceOverlayView extends AbstractOverlayView<ImageSequenceO
 			{
 				return;
 			}
-			if( _frame + 1 >= _frames.size() && !_overlay.loop )
+			if( isAtLastFrame() && !_overlay.loop )
 			{
 				_isPlaying = false;
 				return;
 			}
 			showFrame( ( _frame + 1 ) % _frames.size() );
-			UI_HANDLER.postDelayed( this, 1000 / Math.max( 1, _overlay.fps ) );
+			UI_HANDLER.postDelayed( this, frameDelay() );
 		}
 	};
 
@@ -55,21 +54,7 @@ public class ImageSequenceOverlayView extends AbstractOverlayView<ImageSequenceO
 		_imageView = new ImageView( getContext() );
 		_imageView.setScaleType( ImageView.ScaleType.FIT_XY );
 		addView( _imageView, new LayoutParams( LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT ) );
-		setOnClickListener( new OnClickListener()
-		{
-			@Override
-			public void onClick( View v )
-			{
-				if( _isPlaying )
-				{
-					stop();
-				}
-				else
-				{
-					start();
-				}
-			}
-		} );
+		togglePlaybackOnClick( this );
 		initDelegate( null, overlay.autoStart, overlay.autoStartDelay, null );
 	}
 
@@ -107,11 +92,11 @@ public class ImageSequenceOverlayView extends AbstractOverlayView<ImageSequenceO
 		if( !_isPlaying && !_frames.isEmpty() )
 		{
 			_isPlaying = true;
-			if( _frame + 1 >= _frames.size() )
+			if( isAtLastFrame() )
 			{
 				showFrame( 0 );
 			}
-			UI_HANDLER.postDelayed( _nextFrame, 1000 / Math.max( 1, _overlay.fps ) );
+			UI_HANDLER.postDelayed( _nextFrame, frameDelay() );
 		}
 	}
 
@@ -120,6 +105,23 @@ public class ImageSequenceOverlayView extends AbstractOverlayView<ImageSequenceO
 	{
 		_isPlaying = false;
 		UI_HANDLER.removeCallbacks( _nextFrame );
+	}
+
+	@Override
+	protected boolean isPlaying()
+	{
+		return _isPlaying;
+	}
+
+	private boolean isAtLastFrame()
+	{
+		return _frame + 1 >= _frames.size();
+	}
+
+	/** Milliseconds a frame shows. */
+	private long frameDelay()
+	{
+		return 1000 / Math.max( 1, _overlay.fps );
 	}
 
 	private void showFrame( int frame )

@@ -1,6 +1,5 @@
 package org.fenverel.adventistreview.content.overlays;
 
-import android.view.View;
 import android.widget.ImageButton;
 import android.widget.VideoView;
 
@@ -43,21 +42,7 @@ public class VideoOverlayView extends AbstractOverlayView<VideoOverlay>
 		{
 			viewFactory.inflateVideoControls( getContext(), this );
 			_playPause = (ImageButton) findViewById( R.id.video_play_pause );
-			_playPause.setOnClickListener( new OnClickListener()
-			{
-				@Override
-				public void onClick( View v )
-				{
-					if( _videoView.isPlaying() )
-					{
-						stop();
-					}
-					else
-					{
-						start();
-					}
-				}
-			} );
+			togglePlaybackOnClick( _playPause );
 		}
 		_videoView.setVideoURI( _model.getUri() );
 		_videoView.seekTo( _model.getPosition() );
@@ -88,13 +73,19 @@ public class VideoOverlayView extends AbstractOverlayView<VideoOverlay>
 	@Override
 	protected void stop()
 	{
-		if( _videoView != null && _videoView.isPlaying() )
+		if( isPlaying() )
 		{
 			_videoView.pause();
 			_model.setPosition( _videoView.getCurrentPosition() );
 			_model.setPlaying( false );
 			showPlaying( false );
 		}
+	}
+
+	@Override
+	protected boolean isPlaying()
+	{
+		return _videoView != null && _videoView.isPlaying();
 	}
 
 	private void showPlaying( boolean playing )

@@ -19,11 +19,6 @@ public final class DpsLog
 		log( Log.VERBOSE, category, null, format, args );
 	}
 
-	public static void v( DpsLogCategory category, Throwable t, String format, Object... args )
-	{
-		log( Log.VERBOSE, category, t, format, args );
-	}
-
 	public static void d( DpsLogCategory category, String format, Object... args )
 	{
 		log( Log.DEBUG, category, null, format, args );
@@ -37,11 +32,6 @@ public final class DpsLog
 	public static void i( DpsLogCategory category, String format, Object... args )
 	{
 		log( Log.INFO, category, null, format, args );
-	}
-
-	public static void i( DpsLogCategory category, Throwable t, String format, Object... args )
-	{
-		log( Log.INFO, category, t, format, args );
 	}
 
 	public static void w( DpsLogCategory category, String format, Object... args )

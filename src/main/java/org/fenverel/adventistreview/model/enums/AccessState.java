@@ -1,5 +1,7 @@
 package org.fenverel.adventistreview.model.enums;
 
+import org.fenverel.adventistreview.utils.PrimitiveUtils;
+
 /**
  * Who may read an article: anyone, anyone up to a metered count, or entitled readers only.
  */
@@ -15,13 +17,6 @@ public enum AccessState
 	 */
 	public static AccessState parse( String value )
 	{
-		for( AccessState state : values() )
-		{
-			if( state.name().equalsIgnoreCase( value ) )
-			{
-				return state;
-			}
-		}
-		return FREE;
+		return PrimitiveUtils.parseEnum( AccessState.class, value, FREE );
 	}
 }

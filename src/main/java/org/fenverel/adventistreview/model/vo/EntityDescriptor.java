@@ -1,15 +1,12 @@
 package org.fenverel.adventistreview.model.vo;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-
 import java.util.Map;
 
 /**
  * Fields shared by every entity the delivery service sends: its type, name, id and version, and
- * its named links (for example "self", "contentElements", "cardTemplate"). Keys the app does not
- * know are skipped.
+ * its named links (for example "self", "contentElements", "cardTemplate"). EntityDeliveryServiceParser
+ * skips the keys the app does not know.
  */
-@JsonIgnoreProperties( ignoreUnknown = true )
 public class EntityDescriptor
 	{
 	public String entityType;

@@ -1,7 +1,6 @@
 package org.fenverel.adventistreview.model.vo;
 
 import com.fasterxml.jackson.annotation.JsonAnySetter;
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +9,6 @@ import java.util.Map;
  * One named link of a delivery descriptor: its href, plus every other key of the link object (such
  * as a card template link's "entityName") in otherData.
  */
-@JsonIgnoreProperties( ignoreUnknown = true )
 public class LinkDescriptor
 	{
 	public String href;

@@ -12,7 +12,6 @@ import org.fenverel.adventistreview.model.Article;
 import org.fenverel.adventistreview.model.Collection;
 import org.fenverel.adventistreview.model.joins.ArticleSharedResource;
 import org.fenverel.adventistreview.model.vo.Resource;
-import org.fenverel.adventistreview.operation.Operation;
 import org.fenverel.adventistreview.operation.OperationFactory;
 import org.fenverel.adventistreview.utils.concurrent.BackgroundExecutor;
 import org.fenverel.adventistreview.utils.concurrent.ThreadUtils;
@@ -56,27 +55,18 @@ public class ArticleContentDownloadOperation extends AbstractArticleDownloadOper
 		_article.setDownloaded( _key, this, Article.DownloadPart.ARTICLE_AND_OVERLAYS_XML, Article.DownloadPart.PRE_DOWNLOADED_ASSETS );
 		_article.persist();
 
-		runStep( _operationFactory.createManifestJsonDownloadOperation( _article, _collection ) );
-		runStep( _operationFactory.createManifestJsonParseOperation( _article ) );
+		_operationFactory.createManifestJsonDownloadOperation( _article, _collection ).runOnCurrentThread();
+		_operationFactory.createManifestJsonParseOperation( _article ).runOnCurrentThread();
 		for( ArticleSharedResource articleSharedResource : _article.getArticleSharedResources() )
 		{
 			if( !articleSharedResource.getSharedResource().isInstalled() )
 			{
-				runStep( _operationFactory.createSharedResourceDownloadOperation( articleSharedResource.getSharedResource() ) );
+				_operationFactory.createSharedResourceDownloadOperation( articleSharedResource.getSharedResource() ).runOnCurrentThread();
 			}
 		}
 		_article.setDownloaded( _key, this, Article.DownloadPart.SHARED_RESOURCE_OBJECTS );
 		_article.persist();
 		DpsLog.i( DpsLogCategory.PERFORMANCE, "Article Download Done: %s", DpsLog.getName( _article ) );
-	}
-
-	private void runStep( Operation<?> step ) throws Throwable
-	{
-		step.start( Operation.CURRENT_THREAD );
-		if( !step.waitForCompletion() )
-		{
-			throw step.getFailure();
-		}
 	}
 
 	@Override

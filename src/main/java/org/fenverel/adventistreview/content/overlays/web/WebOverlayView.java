@@ -1,9 +1,5 @@
 package org.fenverel.adventistreview.content.overlays.web;
 
-import android.net.Uri;
-
-import java.io.File;
-
 import org.fenverel.adventistreview.articlemodel.Overlay;
 import org.fenverel.adventistreview.articlemodel.WebviewOverlay;
 import org.fenverel.adventistreview.collectionview.CollectionContext;
@@ -14,6 +10,7 @@ import org.fenverel.adventistreview.content.overlays.OverlayLifecycleDelegate;
 import org.fenverel.adventistreview.model.Article;
 import org.fenverel.adventistreview.model.joins.CollectionElement;
 import org.fenverel.adventistreview.signal.SignalFactory;
+import org.fenverel.adventistreview.utils.MediaUtils;
 import org.fenverel.adventistreview.utils.concurrent.ThreadUtils;
 import org.fenverel.adventistreview.webview.DpsAbstractWebView;
 import org.fenverel.adventistreview.webview.IDpsWebViewSetting;
@@ -34,8 +31,7 @@ public class WebOverlayView extends DpsAbstractWebView implements IOverlayView
 		_article = article;
 		_overlay = overlay;
 		_useTransparentBackground = overlay.useTransparentBackground;
-		final Uri uri = Uri.parse( overlay.url );
-		_uri = uri.getScheme() != null ? uri : Uri.fromFile( new File( article.getRoot(), overlay.url ) );
+		_uri = MediaUtils.resolve( article.getRoot(), overlay.url );
 		_lifecycleDelegate = new OverlayLifecycleDelegate( this, null, signalFactory )
 		{
 			@Override
