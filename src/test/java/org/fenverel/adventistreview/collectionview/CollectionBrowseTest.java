@@ -75,6 +75,7 @@ public class CollectionBrowseTest
 		assertEquals( 1, position.getFocusIndex() );
 		assertEquals( "[welcome 0, cover 1, more 2, promo 3]", names( (PagedChunk) position.getChunk() ) );
 		assertEquals( 1, activity.getCollectionContext().getCollection().getChunks().getChunks().size() );
+		TestSupport.waitUntil( () -> rows( activity.findViewById( R.id.drawer_list ) ).size() == 5 );
 	}
 
 	@Test

@@ -106,25 +106,30 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.RowHolder>
 	public void setCollectionContext( CollectionContext collectionContext )
 	{
 		_collectionContext = collectionContext;
-		_chunk = collectionContext.getDrawerCollection().getLeadingChunk();
-		if( _chunk != null )
-		{
-			_chunk.getElementsAddedSignal().add( _elementsAddedHandler );
-		}
 		collectionContext.getCollectionViewController().getScrollPositionManager().getPositionChangedSignal().add( _positionHandler );
 		refresh();
 	}
 
-	/** Reads the elements and the focused one again. UI thread. */
+	/**
+	 * Reads the elements of the drawer collection's leading chunk (another one once its chunk was
+	 * merged) and the focused one again. UI thread.
+	 */
 	void refresh()
 	{
 		_elements.clear();
-		if( _chunk != null )
-		{
-			_elements.addAll( _chunk.getViewableElements() );
-		}
 		if( _collectionContext != null )
 		{
+			ISignalingPagedChunk chunk = _collectionContext.getDrawerCollection().getLeadingChunk();
+			if( chunk != _chunk )
+			{
+				if( _chunk != null )
+				{
+					_chunk.getElementsAddedSignal().remove( _elementsAddedHandler );
+				}
+				_chunk = chunk;
+				_chunk.getElementsAddedSignal().add( _elementsAddedHandler );
+			}
+			_elements.addAll( _chunk.getViewableElements() );
 			CollectionElement focused = _collectionContext.getCollectionViewController().getFocusedElement();
 			_selector.setSelection( focused != null && _elements.contains( focused ) ? focused : null );
 		}
