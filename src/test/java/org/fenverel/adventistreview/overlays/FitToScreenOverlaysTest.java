@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.VideoView;
 
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.fenverel.adventistreview.MainApplication;
+import org.fenverel.adventistreview.R;
 import org.fenverel.adventistreview.TestSupport;
 import org.fenverel.adventistreview.articlemodel.*;
 import org.fenverel.adventistreview.collectionview.CollectionActivity;
@@ -60,25 +62,88 @@ public class FitToScreenOverlaysTest
 		_factory = MainApplication.getApplication().getApplicationGraph().get( OverlayFactory.class );
 	}
 
+	private String focusedName()
+	{
+		return _fragment.getFocusedController().getCollectionElement().getContentElement().getName();
+	}
+
+	/** Moves to the sample cover, a fit-to-screen article. */
+	private void openCover()
+	{
+		_context.getCollectionViewController().moveBy( 1 );
+		TestSupport.waitUntil( () -> "cover".equals( focusedName() ) );
+	}
+
+	/** The focused article's overlay view of this description, once it is built. */
+	private View overlay( String description )
+	{
+		final View view = _fragment.getFocusedController().getView();
+		final ArrayList<View> found = new ArrayList<View>();
+		TestSupport.waitUntil( () -> {
+			view.findViewsWithText( found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION );
+			return !found.isEmpty();
+		} );
+		return found.get( 0 );
+	}
+
 	@Test
 	public void theSampleCoverBuildsItsTileOverlayViews()
 	{
-		_context.getCollectionViewController().moveBy( 1 );
-		TestSupport.waitUntil( () -> "cover".equals( _fragment.getFocusedController().getCollectionElement().getContentElement().getName() ) );
-		final View view = _fragment.getFocusedController().getView();
-		final List<View> badge = new ArrayList<View>();
-		final List<View> link = new ArrayList<View>();
-		TestSupport.waitUntil( () -> {
-			view.findViewsWithText( (ArrayList<View>) badge, "Badge", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION );
-			view.findViewsWithText( (ArrayList<View>) link, "Read the welcome article", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION );
-			return !badge.isEmpty() && !link.isEmpty();
-		} );
-		assertTrue( badge.get( 0 ) instanceof ImageOverlayView );
-		assertTrue( link.get( 0 ) instanceof ButtonOverlayView );
+		openCover();
+		assertTrue( overlay( "Badge" ) instanceof ImageOverlayView );
+		final View link = overlay( "Read the welcome article" );
+		assertTrue( link instanceof ButtonOverlayView );
 		// In view: the binding service opens the hyperlink's uri on a click.
-		assertTrue( link.get( 0 ).performClick() );
+		assertTrue( link.performClick() );
 		final Intent opened = shadowOf( _activity ).getNextStartedActivity();
 		assertEquals( "http://127.0.0.1:8765/publication/sample/article/welcome/contents/index.html", opened.getDataString() );
+	}
+
+	@Test
+	public void aNavtoLinkOfAnOverlayMovesTheFocus()
+	{
+		openCover();
+		assertTrue( overlay( "Back to the welcome article" ).performClick() );
+		TestSupport.waitUntil( () -> "welcome".equals( focusedName() ) );
+		assertNull( shadowOf( _activity ).getNextStartedActivity() );
+	}
+
+	/** A video overlay's view as its article shows it: in view and focused. */
+	private VideoOverlayView showVideo( VideoOverlay video )
+	{
+		final VideoOverlayView view = (VideoOverlayView) build( video );
+		view.getLifecycleDelegate().onInView();
+		view.getLifecycleDelegate().onFocus();
+		return view;
+	}
+
+	/** What the article's controller does to its overlays when the drawer moves the focus away. */
+	private static void hide( VideoOverlayView view )
+	{
+		view.getLifecycleDelegate().onUnfocus();
+		view.getLifecycleDelegate().onExitFar();
+	}
+
+	private static boolean playing( VideoOverlayView view )
+	{
+		return ( (VideoView) view.findViewById( R.id.video_view ) ).isPlaying();
+	}
+
+	@Test
+	public void aVideoPlayingWhenItsArticleWasHiddenPlaysAgainAndOneThatTheReaderPausedDoesNot()
+	{
+		final VideoOverlay video = new VideoOverlay();
+		video.url = "clip.mp4";
+		video.showControls = true;
+		final VideoOverlayView view = showVideo( video );
+		view.findViewById( R.id.video_play_pause ).performClick();
+		assertTrue( playing( view ) );
+		hide( view );
+		final VideoOverlayView shownAgain = showVideo( video );
+		TestSupport.waitUntil( () -> playing( shownAgain ) );
+		shownAgain.findViewById( R.id.video_play_pause ).performClick();
+		hide( shownAgain );
+		assertFalse( playing( showVideo( video ) ) );
 	}
 
 	@Test

@@ -91,11 +91,14 @@ public class HtmlArticleTest
 	}
 
 	@Test
-	public void focusedHtmlArticleIsLoadedFromItsLocalFile()
+	public void focusedHtmlArticleIsLoadedFromItsLocalFileAndGetsCordovaJs() throws Exception
 	{
 		Uri loaded = Uri.parse( _shadow.getLastLoadedUrl() );
 		assertEquals( "file", loaded.getScheme() );
 		assertTrue( loaded.getPath(), loaded.getPath().endsWith( "/index.html" ) && new File( loaded.getPath() ).isFile() );
+		String cordovaJs = Uri.fromFile( new File( new File( loaded.getPath() ).getParentFile(), "cordova.js" ) ).toString();
+		WebResourceResponse cordova = _shadow.getWebViewClient().shouldInterceptRequest( _view, cordovaJs );
+		assertTrue( new String( cordova.getData().readAllBytes() ).contains( "PLATFORM_VERSION_BUILD_LABEL = '9.1.0'" ) );
 		assertEquals( "welcome", _article.getContentElement().getName() );
 		assertTrue( _shadow.getWebViewClient() instanceof DpsSystemWebViewClient );
 		assertTrue( _shadow.getWebChromeClient() instanceof DpsSystemWebChromeClient );

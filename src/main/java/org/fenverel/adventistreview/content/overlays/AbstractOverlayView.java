@@ -158,12 +158,18 @@ public abstract class AbstractOverlayView<T extends Overlay> extends FrameLayout
 	{
 	}
 
+	/** The reader stops it (a tap while it plays). */
+	protected void pause()
+	{
+		stop();
+	}
+
 	protected boolean isPlaying()
 	{
 		return false;
 	}
 
-	/** A tap on view stops the overlay while it plays and starts it otherwise. */
+	/** A tap on view pauses the overlay while it plays and starts it otherwise. */
 	protected void togglePlaybackOnClick( View view )
 	{
 		view.setOnClickListener( new OnClickListener()
@@ -173,7 +179,7 @@ public abstract class AbstractOverlayView<T extends Overlay> extends FrameLayout
 			{
 				if( isPlaying() )
 				{
-					stop();
+					pause();
 				}
 				else
 				{

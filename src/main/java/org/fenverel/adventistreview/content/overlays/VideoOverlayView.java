@@ -70,6 +70,7 @@ public class VideoOverlayView extends AbstractOverlayView<VideoOverlay>
 		}
 	}
 
+	/** The model keeps whether it was playing, so it plays again once its article is shown again. */
 	@Override
 	protected void stop()
 	{
@@ -77,9 +78,16 @@ public class VideoOverlayView extends AbstractOverlayView<VideoOverlay>
 		{
 			_videoView.pause();
 			_model.setPosition( _videoView.getCurrentPosition() );
-			_model.setPlaying( false );
 			showPlaying( false );
 		}
+	}
+
+	/** Paused by the reader, it stays paused when its article is shown again. */
+	@Override
+	protected void pause()
+	{
+		stop();
+		_model.setPlaying( false );
 	}
 
 	@Override

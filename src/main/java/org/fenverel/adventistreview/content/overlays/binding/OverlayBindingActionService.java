@@ -17,7 +17,9 @@ import org.fenverel.adventistreview.articlemodel.ButtonOverlay;
 import org.fenverel.adventistreview.articlemodel.OnEventOverlayBinding;
 import org.fenverel.adventistreview.articlemodel.OpenLinkAction;
 import org.fenverel.adventistreview.articlemodel.Overlay;
+import org.fenverel.adventistreview.collectionview.CollectionActivity;
 import org.fenverel.adventistreview.collectionview.CollectionFragment;
+import org.fenverel.adventistreview.collectionview.controller.NavigationController;
 import org.fenverel.adventistreview.debug.log.DpsLog;
 import org.fenverel.adventistreview.debug.log.DpsLogCategory;
 import org.fenverel.adventistreview.model.Article;
@@ -107,11 +109,28 @@ public class OverlayBindingActionService
 				.show();
 	}
 
-	/** In the app's browser for web and file links when asked, otherwise by whatever app takes it. */
+	/**
+	 * navto: and goto: links through the collection's navigation controller, as the web view's
+	 * bridge does; in the app's browser for web and file links when asked, otherwise by whatever
+	 * app takes it.
+	 */
 	private void open( Activity activity, Article article, OpenLinkAction action )
 	{
 		final Uri uri = Uri.parse( action.uri.toString() );
-		final String scheme = uri.getScheme() != null ? uri.getScheme() : "";
+		final String scheme = uri.getScheme() != null ? uri.getScheme().toLowerCase() : "";
+		if( activity instanceof CollectionActivity && ( scheme.equals( "navto" ) || scheme.equals( "goto" ) ) )
+		{
+			final NavigationController navigationController = ( (CollectionActivity) activity ).getCollectionContext().getNavigationController();
+			if( scheme.equals( "navto" ) )
+			{
+				navigationController.handleNavToUri( uri );
+			}
+			else
+			{
+				navigationController.handleGoToUri( uri );
+			}
+			return;
+		}
 		if( action.openInApplication && activity instanceof FragmentActivity && ( scheme.startsWith( "http" ) || scheme.equals( "file" ) ) )
 		{
 			InAppBrowserFragment.show( (FragmentActivity) activity, uri.toString(), article );
