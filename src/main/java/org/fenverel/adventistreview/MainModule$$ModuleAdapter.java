@@ -22,6 +22,8 @@ public final class MainModule$$ModuleAdapter extends ModuleAdapter<MainModule> {
     "members/org.fenverel.adventistreview.collectionview.controller.CollectionViewController",
     "members/org.fenverel.adventistreview.collectionview.drawer.DrawerAdapter",
     "members/org.fenverel.adventistreview.collectionview.drawer.DrawerView",
+    "members/org.fenverel.adventistreview.collectionview.gesture.DpsGestureDetector",
+    "members/org.fenverel.adventistreview.collectionview.gesture.DpsGestureListener",
     "members/org.fenverel.adventistreview.collectionview.paywall.MeteringDwellManager",
     "members/org.fenverel.adventistreview.configuration.SettingsService",
     "members/org.fenverel.adventistreview.content.RendererFactory",

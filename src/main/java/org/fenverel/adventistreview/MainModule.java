@@ -11,6 +11,8 @@ import org.fenverel.adventistreview.collectionview.CollectionFragment;
 import org.fenverel.adventistreview.collectionview.controller.CollectionViewController;
 import org.fenverel.adventistreview.collectionview.drawer.DrawerAdapter;
 import org.fenverel.adventistreview.collectionview.drawer.DrawerView;
+import org.fenverel.adventistreview.collectionview.gesture.DpsGestureDetector;
+import org.fenverel.adventistreview.collectionview.gesture.DpsGestureListener;
 import org.fenverel.adventistreview.collectionview.paywall.MeteringDwellManager;
 import org.fenverel.adventistreview.configuration.SettingsService;
 import org.fenverel.adventistreview.content.RendererFactory;
@@ -61,6 +63,8 @@ import dagger.Provides;
 				CollectionActivity.class,
 				CollectionFragment.class,
 				CollectionViewController.class,
+				DpsGestureDetector.class,
+				DpsGestureListener.class,
 				DrawerAdapter.class,
 				DrawerView.class,
 				MeteringDwellManager.class,

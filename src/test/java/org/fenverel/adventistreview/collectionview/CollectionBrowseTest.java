@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -61,6 +63,34 @@ public class CollectionBrowseTest
 		TestSupport.waitUntil( () -> rows( drawer ).size() == 5 );
 		RecyclerView cards = activity.findViewById( R.id.browse_list );
 		TestSupport.waitUntil( () -> "[Reader notes]".equals( rows( cards ).toString() ) );
+	}
+
+	/** A swipe on the collection screen from (fromX, fromY) to (toX, toY) in 40 ms. */
+	private static void fling( CollectionActivity activity, float fromX, float fromY, float toX, float toY )
+	{
+		long down = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent( MotionEvent.obtain( down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0 ) );
+		for( int step = 1; step <= 4; step++ )
+		{
+			activity.dispatchTouchEvent( MotionEvent.obtain( down, down + step * 10, step < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+					fromX + ( toX - fromX ) * step / 4, fromY + ( toY - fromY ) * step / 4, 0 ) );
+		}
+		TestSupport.waitUntil( () -> true );
+	}
+
+	@Test
+	public void aHorizontalFlingMovesToTheNextOrPreviousElementButNotPastTheEnd()
+	{
+		CollectionActivity activity = start( new Intent() );
+		activity.getCollectionContext().getCollectionViewController().moveBy( 1 );
+		TestSupport.waitUntil( () -> "cover".equals( focused( activity ) ) );
+		fling( activity, 280, 300, 40, 300 );
+		TestSupport.waitUntil( () -> "more".equals( focused( activity ) ) );
+		fling( activity, 280, 300, 40, 300 );
+		fling( activity, 160, 150, 160, 420 );
+		assertEquals( "more", focused( activity ) );
+		fling( activity, 40, 300, 280, 300 );
+		TestSupport.waitUntil( () -> "cover".equals( focused( activity ) ) );
 	}
 
 	@Test

@@ -1,5 +1,8 @@
 package org.fenverel.adventistreview.collectionview.controller;
 
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
 import java.util.List;
 
 import javax.inject.Inject;
@@ -9,6 +12,9 @@ import org.fenverel.adventistreview.auth.AuthenticationModel;
 import org.fenverel.adventistreview.collectionview.CollectionActivity;
 import org.fenverel.adventistreview.collectionview.CollectionContext;
 import org.fenverel.adventistreview.collectionview.CollectionFragment;
+import org.fenverel.adventistreview.collectionview.gesture.DpsGestureListener;
+import org.fenverel.adventistreview.collectionview.gesture.HasOnGestureListener;
+import org.fenverel.adventistreview.collectionview.gesture.OnGestureListener;
 import org.fenverel.adventistreview.collectionview.paywall.MeteringDwellManager;
 import org.fenverel.adventistreview.collectionview.pinning.PinManager;
 import org.fenverel.adventistreview.content.MediaPlaybackManager;
@@ -38,7 +44,8 @@ import org.fenverel.adventistreview.webview.DpsCordovaWebViewFactory;
  * Drives the open collection: the scroll position manager says which element has the focus, and
  * every change of it is stored (its focus name opens the next start there) and shows that element
  * in the fragment. Moving past the last loaded element loads the next page (before the first: the
- * previous page) and then moves on.
+ * previous page) and then moves on. A mainly horizontal fling that no page or web view takes moves
+ * the focus by one element.
  */
 public class CollectionViewController
 {
@@ -82,6 +89,8 @@ public class CollectionViewController
 	private CollectionDownloadManager _collectionDownloadManager;
 	private MeteringDwellManager _meteringDwellManager;
 	private LoadMoreOperation _loadMoreOperation;
+	private final DpsGestureListener _gestureListener;
+	private final FlingListener _flingListener = new FlingListener();
 
 	private final Signal.Handler<PropertyChange<CollectionScrollPositionManager>> _positionChangedHandler = new Signal.Handler<PropertyChange<CollectionScrollPositionManager>>()
 	{
@@ -107,6 +116,7 @@ public class CollectionViewController
 		_hudViewController = hudViewController;
 		_collectionFragment = collectionFragment;
 		_loadAt = loadAt;
+		_gestureListener = MainApplication.getApplication().getApplicationGraph().get( DpsGestureListener.class );
 	}
 
 	/**
@@ -124,6 +134,7 @@ public class CollectionViewController
 		_controllerFactory._collectionEvents.trackView( collectionElement, collectionContext );
 		scrollPositionManager.getPositionChangedSignal().add( _positionChangedHandler );
 		_meteringDwellManager = _controllerFactory.createMeteringDwellManager( collectionContext, scrollPositionManager );
+		_gestureListener.addTarget( _flingListener, null );
 		if( _loadAt != null && _loadAt.entityName != null )
 		{
 			DpsLog.d( DpsLogCategory.VIEW_CONTROLLER, "Opening collection at %s", _loadAt );
@@ -243,9 +254,41 @@ public class CollectionViewController
 
 	public void onDestroy()
 	{
+		_gestureListener.removeTarget( _flingListener, null );
 		_scrollPositionManager.getPositionChangedSignal().remove( _positionChangedHandler );
 		_meteringDwellManager.onDestroy();
 		_scrollPositionManager.onDestroy();
+	}
+
+	/**
+	 * The collection's target of the central gesture handling, behind the web views' own: a fling
+	 * from right to left moves to the next element, from left to right to the previous one, as
+	 * goto://next and goto://previous do.
+	 */
+	private class FlingListener extends GestureDetector.SimpleOnGestureListener implements OnGestureListener, HasOnGestureListener
+	{
+		@Override
+		public OnGestureListener getOnGestureListener()
+		{
+			return this;
+		}
+
+		@Override
+		public boolean onFling( MotionEvent e1, MotionEvent e2, float velocityX, float velocityY )
+		{
+			if( Math.abs( velocityX ) <= Math.abs( velocityY ) )
+			{
+				return false;
+			}
+			moveBy( velocityX < 0 ? 1 : -1 );
+			return true;
+		}
+
+		@Override
+		public boolean onUp( MotionEvent e )
+		{
+			return false;
+		}
 	}
 
 	/**
