@@ -1,5 +1,6 @@
 package org.fenverel.adventistreview.collectionview;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -35,12 +36,15 @@ import org.fenverel.adventistreview.utils.factories.ViewFactory;
  * The launcher: the collection screen. It builds its views, then loads the publication and its
  * root and drawer collections off the UI thread, and once they are in opens the root collection
  * at its saved (or first) element. The intent extras EXTRA_ENTITY_NAME and EXTRA_ELEMENT_PATH open
- * it at another element, loading the page around that path when the element is not loaded.
+ * it at another element, loading the page around that path when the element is not loaded. With
+ * EXTRA_COLLECTION_ELEMENT_ID the screen opens that nested collection element's collection instead,
+ * which the drawer then lists.
  */
 public class CollectionActivity extends DpsActivity
 {
 	public static final String EXTRA_ENTITY_NAME = "loadAtEntityName";
 	public static final String EXTRA_ELEMENT_PATH = "loadAtElementPath";
+	public static final String EXTRA_COLLECTION_ELEMENT_ID = "collectionElementId";
 	private static final String FRAGMENT_TAG = "CollectionFragment";
 
 	@Inject
@@ -95,8 +99,9 @@ public class CollectionActivity extends DpsActivity
 		try
 		{
 			final Publication publication = _entityFactory.loadPublication();
-			final Collection rootCollection = publication.loadRootCollection();
-			final Collection drawerCollection = publication.loadDrawerCollection();
+			final CollectionElement nestedElement = CollectionElement.getDao().queryForId( getIntent().getIntExtra( EXTRA_COLLECTION_ELEMENT_ID, -1 ) );
+			final Collection rootCollection = nestedElement != null ? (Collection) nestedElement.getContentElement() : publication.loadRootCollection();
+			final Collection drawerCollection = nestedElement != null ? rootCollection : publication.loadDrawerCollection();
 			rootCollection.loadLeadingChunk().getViewableElements();
 			final LoadAt loadAt = getLoadAt();
 			if( loadAt != null && loadAt.elementPath != null && !isLoaded( rootCollection, loadAt.entityName ) )
@@ -104,7 +109,7 @@ public class CollectionActivity extends DpsActivity
 				rootCollection.getChunks().createChunk( PagedChunk.loadAt( loadAt.elementPath ) );
 			}
 			drawerCollection.loadLeadingChunk().getViewableElements();
-			final CollectionElement rootElement = _entityFactory.getOrCreateTopLevelCollectionElement( rootCollection );
+			final CollectionElement rootElement = nestedElement != null ? nestedElement : _entityFactory.getOrCreateTopLevelCollectionElement( rootCollection );
 			final CollectionElement drawerElement = drawerCollection == rootCollection ? rootElement : _entityFactory.getOrCreateTopLevelCollectionElement( drawerCollection );
 			_threadUtils.runOnUiThread( new Runnable()
 			{
@@ -178,6 +183,12 @@ public class CollectionActivity extends DpsActivity
 	public CollectionContext getCollectionContext()
 	{
 		return _collectionContext;
+	}
+
+	/** Opens the collection of a nested collection element at its element of this name, on a screen of its own. */
+	public void openNestedCollection( CollectionElement collectionElement, String entityName )
+	{
+		startActivity( new Intent( this, CollectionActivity.class ).putExtra( EXTRA_COLLECTION_ELEMENT_ID, collectionElement.getId() ).putExtra( EXTRA_ENTITY_NAME, entityName ) );
 	}
 
 	@Override

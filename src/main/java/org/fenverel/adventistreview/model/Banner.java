@@ -1,6 +1,7 @@
 package org.fenverel.adventistreview.model;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.InputStream;
@@ -10,12 +11,14 @@ import javax.inject.Inject;
 
 import org.fenverel.adventistreview.model.vo.BannerDescriptor;
 import org.fenverel.adventistreview.model.vo.EntityDescriptor;
+import org.fenverel.adventistreview.operation.exceptions.DistributionException;
 import org.fenverel.adventistreview.persistence.PersistenceManager;
 import org.fenverel.adventistreview.utils.EntityDeliveryServiceParser;
 import org.fenverel.adventistreview.utils.EntityDeliveryServiceParserException;
 
 /**
- * A card of a collection that only shows itself; it has no content view.
+ * A card of a collection that only shows itself; it has no content view. Its "image" link names
+ * the image it shows, its "url" link what a tap opens: a web page, or navto://ELEMENT_NAME.
  */
 @DatabaseTable
 public class Banner extends ContentElement<Banner>
@@ -35,6 +38,9 @@ public class Banner extends ContentElement<Banner>
 
 	@Inject EntityDeliveryServiceParser _entityParser;
 
+	@DatabaseField( columnName = "imageHref" ) private String _imageHref;
+	@DatabaseField( columnName = "url" ) private String _url;
+
 	Banner()
 	{
 		super();
@@ -43,6 +49,20 @@ public class Banner extends ContentElement<Banner>
 	public Banner( BannerDescriptor descriptor )
 	{
 		super( descriptor );
+		_imageHref = getHref( descriptor, "image" );
+		_url = getHref( descriptor, "url" );
+	}
+
+	/** What a tap on the banner opens; null when it opens nothing. */
+	public String getUrl()
+	{
+		return _url;
+	}
+
+	/** The banner's image from the delivery service; null when it has none. */
+	public byte[] downloadImage() throws DistributionException
+	{
+		return _imageHref == null ? null : _entityFactory.download( _imageHref, "image/*" );
 	}
 
 	@Override

@@ -148,6 +148,32 @@ public class AnalyticsEventsTest
 		assertFalse( ad, ad.contains( "articleName" ) );
 	}
 
+	private String focused()
+	{
+		return _context.getFragment().getFocusedController().getCollectionElement().getContentElement().getName();
+	}
+
+	@Test
+	public void articleEventsNameTheArticlesCollectionAfterANestedCollectionWasVisited()
+	{
+		// The browse page of the nested collection "more" makes it the current collection.
+		_context.getCollectionViewController().moveBy( 2 );
+		TestSupport.waitUntil( () -> "more".equals( focused() ) );
+		sent();
+		_context.getCollectionViewController().moveBy( -1 );
+		TestSupport.waitUntil( () -> ShadowLog.getLogsForTag( "ANALYTICS" ).stream().anyMatch( item -> item.msg.startsWith( "state ArticleView page=Cover " ) ) );
+		// Leaving the free article reports its preview.
+		_context.getCollectionViewController().moveBy( 1 );
+		TestSupport.waitUntil( () -> "more".equals( focused() ) );
+		List<String> events = sent();
+		events.removeIf( event -> !event.startsWith( "state ArticleView" ) && !event.startsWith( "action ArticlePreview" ) );
+		assertEquals( events.toString(), 2, events.size() );
+		for( String event : events )
+		{
+			assertTrue( event, event.contains( "articleName=cover" ) && event.contains( "collectionName=home" ) );
+		}
+	}
+
 	@Test
 	public void optedOutSendsNothing()
 	{

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -30,11 +35,13 @@ import org.fenverel.adventistreview.model.vo.ElementsDescriptor;
 import org.fenverel.adventistreview.operation.Operation;
 import org.fenverel.adventistreview.operation.VersionedEntityMimeTypes;
 import org.fenverel.adventistreview.operation.exceptions.DistributionException;
+import org.fenverel.adventistreview.webview.InAppBrowserFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith( RobolectricTestRunner.class )
 public class CollectionBrowseTest
@@ -62,7 +69,51 @@ public class CollectionBrowseTest
 		assertTrue( activity.getCollectionContext().getFragment().getFocusedController() instanceof BrowseViewController );
 		TestSupport.waitUntil( () -> rows( drawer ).size() == 5 );
 		RecyclerView cards = activity.findViewById( R.id.browse_list );
-		TestSupport.waitUntil( () -> "[Reader notes]".equals( rows( cards ).toString() ) );
+		TestSupport.waitUntil( () -> "[Reader notes, Subscribe to the Review]".equals( rows( cards ).toString() ) );
+	}
+
+	/** The browse page of the nested collection "more", once its two cards are in. */
+	private static RecyclerView moreCards( CollectionActivity activity )
+	{
+		RecyclerView cards = activity.findViewById( R.id.browse_list );
+		TestSupport.waitUntil( () -> cards.getAdapter().getItemCount() == 2 );
+		return cards;
+	}
+
+	/** Binds the card at this position and taps it; its view. */
+	private static View tapCard( RecyclerView cards, int position )
+	{
+		RecyclerView.ViewHolder holder = cards.getAdapter().createViewHolder( cards, cards.getAdapter().getItemViewType( position ) );
+		cards.getAdapter().bindViewHolder( holder, position );
+		holder.itemView.performClick();
+		return holder.itemView;
+	}
+
+	@Test
+	public void aBannerCardShowsItsImageAndATapReportsItAndOpensItsLink()
+	{
+		CollectionActivity activity = start( new Intent().putExtra( CollectionActivity.EXTRA_ENTITY_NAME, "more" ).putExtra( CollectionActivity.EXTRA_ELEMENT_PATH, PAGE_2 ) );
+		ShadowLog.clear();
+		ImageView image = tapCard( moreCards( activity ), 1 ).findViewById( R.id.banner_image );
+		assertTrue( ShadowLog.getLogsForTag( "ANALYTICS" ).stream().anyMatch( item -> item.msg.startsWith( "action BannerClick " ) && item.msg.contains( "bannerName=promo" ) ) );
+		TestSupport.waitUntil( () -> activity.getSupportFragmentManager().findFragmentByTag( "InAppBrowserFragment" ) != null );
+		InAppBrowserFragment browser = (InAppBrowserFragment) activity.getSupportFragmentManager().findFragmentByTag( "InAppBrowserFragment" );
+		TestSupport.waitUntil( () -> browser.getView() != null );
+		assertEquals( "http://127.0.0.1:8765/subscribe.html", shadowOf( (WebView) browser.getView() ).getLastLoadedUrl() );
+		TestSupport.waitUntil( () -> image.getDrawable() != null );
+		assertEquals( "more", focused( activity ) );
+	}
+
+	@Test
+	public void aCardOfTheNestedCollectionOpensThatCollectionAtItsArticle()
+	{
+		CollectionActivity activity = start( new Intent().putExtra( CollectionActivity.EXTRA_ENTITY_NAME, "more" ).putExtra( CollectionActivity.EXTRA_ELEMENT_PATH, PAGE_2 ) );
+		tapCard( moreCards( activity ), 0 );
+		CollectionActivity nested = start( shadowOf( activity ).getNextStartedActivity() );
+		assertEquals( "notes", focused( nested ) );
+		assertEquals( "More to read", ( (Toolbar) nested.findViewById( R.id.toolbar ) ).getTitle().toString() );
+		TestSupport.waitUntil( () -> "[Reader notes, Sign in, Settings]".equals( rows( nested.findViewById( R.id.drawer_list ) ).toString() ) );
+		TestSupport.waitUntil( () -> nested.getCollectionContext().getFragment().getFocusedController().getView().getChildCount() > 0 );
 	}
 
 	/** A swipe on the collection screen from (fromX, fromY) to (toX, toY) in 40 ms. */

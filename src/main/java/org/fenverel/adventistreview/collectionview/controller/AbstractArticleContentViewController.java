@@ -21,6 +21,7 @@ public abstract class AbstractArticleContentViewController
 	protected final Article _article;
 	protected int _distanceFromCenter;
 	protected final ArticleEvents _articleEvents;
+	protected final CollectionEvents _collectionEvents;
 	protected boolean _isFocused = false;
 
 	protected AbstractArticleContentViewController( CollectionContext collectionContext, CollectionElement collectionElement, int distanceFromCenter, SignalFactory signalFactory, CollectionEvents collectionEvents, ArticleEvents articleEvents )
@@ -30,6 +31,7 @@ public abstract class AbstractArticleContentViewController
 		_article = (Article) collectionElement.getContentElement();
 		_distanceFromCenter = distanceFromCenter;
 		_articleEvents = articleEvents;
+		_collectionEvents = collectionEvents;
 	}
 
 	/** The content view; built on the first call, the same view after that. UI thread only. */
@@ -40,12 +42,16 @@ public abstract class AbstractArticleContentViewController
 		return _collectionElement;
 	}
 
-	/** The article is now the one the reader sees: reported as an article view. */
+	/**
+	 * The article is now the one the reader sees: reported as an article view, with its own
+	 * collection as the current one.
+	 */
 	public void onFocus()
 	{
 		if( !_isFocused )
 		{
 			_isFocused = true;
+			_collectionEvents.updateMetrics( _collectionElement.getCollection() );
 			_articleEvents.trackView( _collectionElement );
 		}
 	}

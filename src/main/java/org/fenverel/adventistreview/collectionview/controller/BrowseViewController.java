@@ -1,10 +1,14 @@
 package org.fenverel.adventistreview.collectionview.controller;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,6 +34,7 @@ import org.fenverel.adventistreview.model.Collection;
 import org.fenverel.adventistreview.model.ContentElement;
 import org.fenverel.adventistreview.model.joins.CollectionElement;
 import org.fenverel.adventistreview.operation.OperationFactory;
+import org.fenverel.adventistreview.operation.exceptions.DistributionException;
 import org.fenverel.adventistreview.operation.purge.PurgeManager;
 import org.fenverel.adventistreview.signal.SignalFactory;
 import org.fenverel.adventistreview.utils.DeviceUtils;
@@ -40,8 +45,9 @@ import org.fenverel.adventistreview.utils.factories.ViewFactory;
 
 /**
  * The browse page of a nested collection element: its title, its pin button and one card per
- * viewable element of its loaded page. A tap on a card reports the click and focuses that element
- * when the open collection has it.
+ * element of its loaded page, banners with their image. A tap on a card reports the click and
+ * focuses that element: in the open collection when it has it, otherwise in this page's collection,
+ * opened at it. A banner's tap opens its link.
  */
 public class BrowseViewController extends AbstractEntityViewController
 {
@@ -100,7 +106,7 @@ public class BrowseViewController extends AbstractEntityViewController
 			{
 				try
 				{
-					final List<CollectionElement> cards = _collection.loadLeadingChunk().getViewableElements();
+					final List<CollectionElement> cards = _collection.loadLeadingChunk().getElementsClone();
 					_threadUtils.runOnUiThread( new Runnable()
 					{
 						@Override
@@ -138,15 +144,71 @@ public class BrowseViewController extends AbstractEntityViewController
 		else if( content instanceof Banner )
 		{
 			_bannerEvents.trackClick( card, _collectionElement );
+			openLink( (Banner) content );
+			return;
 		}
 		else
 		{
 			_collectionEvents.trackClick( card, _collectionElement );
 		}
-		if( !_collectionContext.getCollectionViewController().moveTo( content.getName() ) )
+		show( content.getName() );
+	}
+
+	/** Focuses the element of this name in the open collection, or else opens this page's collection at it. */
+	private void show( String entityName )
+	{
+		if( !_collectionContext.getCollectionViewController().moveTo( entityName ) )
 		{
-			DpsLog.d( DpsLogCategory.VIEW_CONTROLLER, "Card %s is not in the open collection", content.getName() );
+			_collectionContext.getActivity().openNestedCollection( _collectionElement, entityName );
 		}
+	}
+
+	/** A banner's navto: link shows that element as its card would; goto: and web links are followed by the navigation controller. */
+	private void openLink( Banner banner )
+	{
+		if( banner.getUrl() == null )
+		{
+			return;
+		}
+		final Uri uri = Uri.parse( banner.getUrl() );
+		final NavigationController navigationController = _collectionContext.getNavigationController();
+		if( "navto".equalsIgnoreCase( uri.getScheme() ) )
+		{
+			show( uri.getHost() );
+		}
+		else if( !navigationController.handleNavigationUri( uri ) )
+		{
+			navigationController.handleUri( banner, uri, false );
+		}
+	}
+
+	/** Off the UI thread: the banner's image, then shown in its card. */
+	private void loadImage( final Banner banner, final ImageView imageView )
+	{
+		_executor.execute( new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					final byte[] image = banner.downloadImage();
+					final Bitmap bitmap = image == null ? null : BitmapFactory.decodeByteArray( image, 0, image.length );
+					_threadUtils.runOnUiThread( new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							imageView.setImageBitmap( bitmap );
+						}
+					} );
+				}
+				catch( DistributionException e )
+				{
+					DpsLog.w( DpsLogCategory.VIEW_CONTROLLER, e, "No image for banner %s", banner.getName() );
+				}
+			}
+		} );
 	}
 
 	private class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
@@ -157,10 +219,17 @@ public class BrowseViewController extends AbstractEntityViewController
 			return _cards.size();
 		}
 
+		/** A banner's card has its image. */
+		@Override
+		public int getItemViewType( int position )
+		{
+			return _cards.get( position ).getContentElement() instanceof Banner ? 1 : 0;
+		}
+
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType )
 		{
-			return new RecyclerView.ViewHolder( LayoutInflater.from( parent.getContext() ).inflate( R.layout.view_drawer_row, parent, false ) )
+			return new RecyclerView.ViewHolder( LayoutInflater.from( parent.getContext() ).inflate( viewType == 1 ? R.layout.view_banner_card : R.layout.view_drawer_row, parent, false ) )
 			{
 			};
 		}
@@ -170,6 +239,10 @@ public class BrowseViewController extends AbstractEntityViewController
 		{
 			final CollectionElement card = _cards.get( position );
 			( (TextView) holder.itemView.findViewById( R.id.text1 ) ).setText( CollectionViewUtils.titleOf( card.getContentElement() ) );
+			if( card.getContentElement() instanceof Banner )
+			{
+				loadImage( (Banner) card.getContentElement(), (ImageView) holder.itemView.findViewById( R.id.banner_image ) );
+			}
 			holder.itemView.setOnClickListener( new View.OnClickListener()
 			{
 				@Override

@@ -132,8 +132,9 @@ public class CollectionViewController
 		_hudViewController.setTitle( collectionContext.getCollection().getTitle() );
 		_controllerFactory._collectionEvents.trackOpen( collectionElement, collectionContext );
 		_controllerFactory._collectionEvents.trackView( collectionElement, collectionContext );
-		scrollPositionManager.getPositionChangedSignal().add( _positionChangedHandler );
+		// The dwell on the element left is reported before the next element shows.
 		_meteringDwellManager = _controllerFactory.createMeteringDwellManager( collectionContext, scrollPositionManager );
+		scrollPositionManager.getPositionChangedSignal().add( _positionChangedHandler );
 		_gestureListener.addTarget( _flingListener, null );
 		if( _loadAt != null && _loadAt.entityName != null )
 		{

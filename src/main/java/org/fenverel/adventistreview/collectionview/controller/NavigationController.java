@@ -60,6 +60,21 @@ public class NavigationController
 		controller.moveTo( element );
 	}
 
+	/** Follows a navto: or goto: link; false for a link of any other scheme. UI thread. */
+	public boolean handleNavigationUri( Uri uri )
+	{
+		final String scheme = uri.getScheme() != null ? uri.getScheme().toLowerCase() : "";
+		if( scheme.equals( "navto" ) )
+		{
+			handleNavToUri( uri );
+		}
+		else if( scheme.equals( "goto" ) )
+		{
+			handleGoToUri( uri );
+		}
+		return scheme.equals( "navto" ) || scheme.equals( "goto" );
+	}
+
 	/** goto://next, goto://previous, goto://first, goto://last. UI thread. */
 	public void handleGoToUri( Uri uri )
 	{

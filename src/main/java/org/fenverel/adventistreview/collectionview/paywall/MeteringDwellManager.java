@@ -6,32 +6,32 @@ import javax.inject.Inject;
 
 import org.fenverel.adventistreview.MainApplication;
 import org.fenverel.adventistreview.analytics.ArticleEvents;
+import org.fenverel.adventistreview.analytics.CollectionEvents;
 import org.fenverel.adventistreview.collectionview.CollectionContext;
 import org.fenverel.adventistreview.collectionview.controller.CollectionScrollPositionManager;
 import org.fenverel.adventistreview.collectionview.controller.CollectionViewUtils;
 import org.fenverel.adventistreview.model.Article;
 import org.fenverel.adventistreview.model.CollectionScrollPosition;
-import org.fenverel.adventistreview.model.ContentElement;
 import org.fenverel.adventistreview.model.joins.CollectionElement;
 import org.fenverel.adventistreview.signal.PropertyChange;
 import org.fenverel.adventistreview.signal.Signal;
-import org.fenverel.adventistreview.utils.concurrent.BackgroundExecutor;
 
 /**
  * Measures how long the reader stays on each focused article (the dwell). When the focus leaves an
- * article that was shown as a metered preview, the dwell in seconds is reported as a preview.
+ * article that was shown as a metered preview, the dwell in seconds is reported as a preview, at
+ * once and with the article's collection as the current one.
  */
 public class MeteringDwellManager
 {
 	@Inject
 	ArticleEvents _articleEvents;
 	@Inject
-	BackgroundExecutor _executor;
+	CollectionEvents _collectionEvents;
 	@Inject
 	CollectionViewUtils _collectionViewUtils;
 
 	private final CollectionScrollPositionManager _scrollPositionManager;
-	private ContentElement<?> _dwellElement;
+	private CollectionElement _dwellElement;
 	private long _dwellStart;
 
 	private final Signal.Handler<PropertyChange<CollectionScrollPositionManager>> _positionHandler = new Signal.Handler<PropertyChange<CollectionScrollPositionManager>>()
@@ -54,34 +54,26 @@ public class MeteringDwellManager
 	private synchronized void onFocus( CollectionScrollPosition position )
 	{
 		CollectionElement focused = _collectionViewUtils.getFocusedElement( position );
-		ContentElement<?> element = focused == null ? null : focused.getContentElement();
-		if( element == _dwellElement )
+		if( focused == _dwellElement )
 		{
 			return;
 		}
 		endDwell();
-		_dwellElement = element;
+		_dwellElement = focused;
 		_dwellStart = SystemClock.elapsedRealtime();
 	}
 
 	/** Reports the dwell on the article left, when it was a preview. */
 	private void endDwell()
 	{
-		if( _dwellElement instanceof Article )
+		if( _dwellElement != null && _dwellElement.getContentElement() instanceof Article )
 		{
-			final Article article = (Article) _dwellElement;
-			final double seconds = ( SystemClock.elapsedRealtime() - _dwellStart ) / 1000.0;
-			_executor.execute( new Runnable()
+			final Article article = (Article) _dwellElement.getContentElement();
+			if( article.canPreview() )
 			{
-				@Override
-				public void run()
-				{
-					if( article.canPreview() )
-					{
-						_articleEvents.trackPreview( article, seconds );
-					}
-				}
-			} );
+				_collectionEvents.updateMetrics( _dwellElement.getCollection() );
+				_articleEvents.trackPreview( article, ( SystemClock.elapsedRealtime() - _dwellStart ) / 1000.0 );
+			}
 		}
 		_dwellElement = null;
 	}

@@ -168,6 +168,9 @@ public class ViewFactory {
         View toolbar = collectionView.findViewById(R.id.toolbar);
         AppBarLayout.LayoutParams toolbarParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         toolbarParams.topMargin = statusBarHeight;
+        // The content starts below the app bar: the toolbar's height under its margin.
+        View container = collectionView.findViewById(R.id.collection_container);
+        ((FrameLayout.LayoutParams) container.getLayoutParams()).topMargin = toolbarParams.topMargin + toolbarParams.height;
         // On a phone in landscape the soft navigation bar sits at the right edge, so the app bar
         // is inset there. Otherwise the bar is at the bottom, and the drawer is inset instead.
         if (Orientation.LANDSCAPE == _deviceUtils.getCurrentOrientation() && !MainApplication.isTablet()) {

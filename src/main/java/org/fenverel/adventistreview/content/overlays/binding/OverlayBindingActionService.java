@@ -19,7 +19,6 @@ import org.fenverel.adventistreview.articlemodel.OpenLinkAction;
 import org.fenverel.adventistreview.articlemodel.Overlay;
 import org.fenverel.adventistreview.collectionview.CollectionActivity;
 import org.fenverel.adventistreview.collectionview.CollectionFragment;
-import org.fenverel.adventistreview.collectionview.controller.NavigationController;
 import org.fenverel.adventistreview.debug.log.DpsLog;
 import org.fenverel.adventistreview.debug.log.DpsLogCategory;
 import org.fenverel.adventistreview.model.Article;
@@ -117,18 +116,9 @@ public class OverlayBindingActionService
 	private void open( Activity activity, Article article, OpenLinkAction action )
 	{
 		final Uri uri = Uri.parse( action.uri.toString() );
-		final String scheme = uri.getScheme() != null ? uri.getScheme().toLowerCase() : "";
-		if( activity instanceof CollectionActivity && ( scheme.equals( "navto" ) || scheme.equals( "goto" ) ) )
+		final String scheme = uri.getScheme() != null ? uri.getScheme() : "";
+		if( activity instanceof CollectionActivity && ( (CollectionActivity) activity ).getCollectionContext().getNavigationController().handleNavigationUri( uri ) )
 		{
-			final NavigationController navigationController = ( (CollectionActivity) activity ).getCollectionContext().getNavigationController();
-			if( scheme.equals( "navto" ) )
-			{
-				navigationController.handleNavToUri( uri );
-			}
-			else
-			{
-				navigationController.handleGoToUri( uri );
-			}
 			return;
 		}
 		if( action.openInApplication && activity instanceof FragmentActivity && ( scheme.startsWith( "http" ) || scheme.equals( "file" ) ) )
