@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -21,12 +24,15 @@ import org.fenverel.adventistreview.R;
 import org.fenverel.adventistreview.TestSupport;
 import org.fenverel.adventistreview.analytics.AnalyticsTracker;
 import org.fenverel.adventistreview.collectionview.CollectionActivity;
+import org.fenverel.adventistreview.collectionview.paywall.PaywallView;
+import org.fenverel.adventistreview.model.Article;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith( RobolectricTestRunner.class )
 public class SignInTest
@@ -56,8 +62,17 @@ public class SignInTest
 		return activity;
 	}
 
+	/** Signs in on the stand-in's web page as the dialog shows it, with these credentials; the redirect. */
+	private static String webSignIn( String uuid, String username, String password ) throws Exception
+	{
+		Response page = new OkHttpClient().newCall( new Request.Builder().url( "http://127.0.0.1:8765/auth/web" )
+				.post( new FormEncodingBuilder().add( "uuid", uuid ).add( "username", username ).add( "password", password )
+				.add( "redirectUrl", "aemm://auth{?errorCode,errorMessage,requestId}" ).build() ).build() ).execute();
+		return page.header( "Location" );
+	}
+
 	@Test
-	public void signInRowOpensTheWebPageItsRedirectSignsInAndSignOutRowSignsOut() throws Exception
+	public void signInRowOpensTheWebPageItsRedirectSignsInAndSignOutRowSignsOutForGood() throws Exception
 	{
 		CollectionActivity activity = tapSignInRow();
 		WebViewAuthenticationFragment dialog = (WebViewAuthenticationFragment) activity.getFragmentManager().findFragmentByTag( "WebViewAuthenticationFragment" );
@@ -69,10 +84,7 @@ public class SignInTest
 		assertTrue( dialog == activity.getFragmentManager().findFragmentByTag( "WebViewAuthenticationFragment" ) );
 
 		// The person signs in on the page (the stand-in keeps the token for this device), which redirects.
-		Response page = new OkHttpClient().newCall( new Request.Builder().url( "http://127.0.0.1:8765/auth/web" )
-				.post( new FormEncodingBuilder().add( "uuid", uuid ).add( "username", "ann" ).add( "password", "pw" )
-				.add( "redirectUrl", "aemm://auth{?errorCode,errorMessage,requestId}" ).build() ).build() ).execute();
-		String redirect = page.header( "Location" );
+		String redirect = webSignIn( uuid, "ann", "pw" );
 		assertFalse( redirect, redirect.contains( "errorCode" ) );
 		shadowOf( dialog._webViewAuth ).getWebViewClient().shouldOverrideUrlLoading( dialog._webViewAuth, redirect );
 
@@ -87,6 +99,34 @@ public class SignInTest
 		// The sign-out row runs the sign-out operation.
 		drawerList.findViewHolderForAdapterPosition( drawerList.getAdapter().getItemCount() - 2 ).itemView.performClick();
 		TestSupport.waitUntil( () -> !get( AuthenticationModel.class ).isSignedIn() );
+
+		// A refused web sign-in afterwards leaves the user signed out once the project info is read again.
+		WebViewAuthenticationFragment again = showDialog( activity );
+		ShadowLog.clear();
+		redirect( again, webSignIn( uuid, "", "" ) );
+		TestSupport.waitUntil( () -> ShadowLog.getLogsForTag( "ENTITLEMENT" ).stream().anyMatch( item -> item.msg.startsWith( "Project info refreshed" ) ) );
+		assertFalse( get( AuthenticationModel.class ).isSignedIn() );
+	}
+
+	@Test
+	public void aProtectedArticleAsksForItsProductIdsAndEntitlementsAndShowsThePaywallInsteadOfItsContent()
+	{
+		CollectionActivity root = Robolectric.buildActivity( CollectionActivity.class, new Intent().putExtra( CollectionActivity.EXTRA_ENTITY_NAME, "more" )
+				.putExtra( CollectionActivity.EXTRA_ELEMENT_PATH, "publication/sample/collection/home/elements/2" ) ).setup().get();
+		TestSupport.waitUntil( () -> root.getCollectionContext() != null );
+		root.openNestedCollection( root.getCollectionContext().getCollectionViewController().getFocusedElement(), "notes" );
+		CollectionActivity activity = Robolectric.buildActivity( CollectionActivity.class, shadowOf( root ).getNextStartedActivity() ).setup().get();
+		TestSupport.waitUntil( () -> activity.getCollectionContext() != null && activity.getCollectionContext().getFragment().getFocusedController() != null );
+		ViewGroup articleView = activity.getCollectionContext().getFragment().getFocusedController().getView();
+		TestSupport.waitUntil( () -> articleView.getChildCount() > 0 );
+
+		assertEquals( 1, articleView.getChildCount() );
+		PaywallView paywall = (PaywallView) articleView.getChildAt( 0 );
+		assertEquals( View.VISIBLE, paywall.findViewById( R.id.paywall_sign_in ).getVisibility() );
+		Article notes = (Article) activity.getCollectionContext().getFragment().getFocusedController().getCollectionElement().getContentElement();
+		assertEquals( "[org.fenverel.sample.notes]", notes.getProductIds().toString() );
+		assertFalse( notes.canPreview() );
+		assertFalse( notes.isDownloaded( Article.DownloadPart.MANIFEST_XML ) );
 	}
 
 	private static WebViewAuthenticationFragment showDialog( CollectionActivity activity )

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  * - the entitlement service under /entitlement/, which is unpaid: it grants no entitlement for anything, and
  *   gives a project's auth token after a web sign-in;
  * - the sign-in service under /auth/ (and its web page /auth/web), which accepts non-empty credentials and
- *   refuses empty ones.
+ *   refuses empty ones; a sign-out also ends the device's web sign-in.
  * Start: {@code java org.fenverel.adventistreview.stubs.StandInServer [port] [folder]} (8765, stubs/content).
  */
 public class StandInServer
@@ -174,6 +174,8 @@ public class StandInServer
 		}
 		else if( path.startsWith( "/auth/signout" ) )
 		{
+			// The device's web sign-in ends too.
+			_webTokens.remove( String.valueOf( first( params, "uuid" ) ) );
 			send( exchange, 200, "application/json", "{}" );
 		}
 		else if( accepted )

@@ -21,7 +21,8 @@ import org.fenverel.adventistreview.utils.factories.ViewFactory;
 /**
  * Controls an article element: when it is focused it brings the article up to date and downloads
  * it on the background executor (update list, manifest xml download and parse, content download
- * with its manifest json and shared resources), then shows the content controller in its view.
+ * with its manifest json and shared resources), then shows the content controller in its view. A
+ * protected article that the reader may not read is not downloaded: the paywall shows instead.
  */
 public class ArticleViewController extends AbstractEntityViewController
 {
@@ -34,6 +35,7 @@ public class ArticleViewController extends AbstractEntityViewController
 	private AbstractArticleContentViewController _contentController;
 	private boolean _isDownloadStarted = false;
 	private volatile boolean _isDestroyed = false;
+	private volatile boolean _isPaywalled = false;
 
 	public ArticleViewController( CollectionContext collectionContext, CollectionElement collectionElement, Article article, int distanceFromFocusElement,
 			int viewableElementIndex, boolean isInViewOrVisibleToDrawer, boolean allowStartDownload, ViewFactory viewFactory, BackgroundExecutor executor,
@@ -107,6 +109,11 @@ public class ArticleViewController extends AbstractEntityViewController
 		try
 		{
 			run( operationFactory.createArticleUpdateOperationList( _article, collection ) );
+			_isPaywalled = !_article.canPreview();
+			if( _isPaywalled )
+			{
+				return true;
+			}
 			if( !_article.isDownloaded( Article.DownloadPart.MANIFEST_XML ) )
 			{
 				run( operationFactory.createManifestXmlDownloadOperation( _article, collection ) );
@@ -146,6 +153,11 @@ public class ArticleViewController extends AbstractEntityViewController
 	{
 		if( _isDestroyed || _contentController != null )
 		{
+			return;
+		}
+		if( _isPaywalled )
+		{
+			getView().addView( _viewFactory.createPaywallView( _collectionContext.getActivity(), getView(), _collectionContext.getCollection(), _article ) );
 			return;
 		}
 		_contentController = _collectionContext.getControllerFactory().createArticleContentViewController( _collectionContext, _collectionElement,

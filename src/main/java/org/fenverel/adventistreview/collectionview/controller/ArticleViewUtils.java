@@ -1,7 +1,5 @@
 package org.fenverel.adventistreview.collectionview.controller;
 
-import com.google.common.collect.Iterables;
-
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -26,10 +24,13 @@ public class ArticleViewUtils
 		return !article.isDownloaded( Article.DownloadPart.MANIFEST_XML );
 	}
 
-	/** Entitlements matter only in a collection that is sold. */
+	/**
+	 * Any collection may hold protected articles, so the article's own access state decides whether
+	 * its product ids and entitlements are asked for.
+	 */
 	public boolean needsEntitlementRefresh( Collection collection )
 	{
-		return !Iterables.isEmpty( collection.getProductIds() );
+		return true;
 	}
 
 	public boolean needsEntitlementRefresh( Article article )
