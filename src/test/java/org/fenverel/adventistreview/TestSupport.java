@@ -40,6 +40,21 @@ public final class TestSupport
 		}
 	}
 
+	/** Serves this content folder on the settings' port from now on; null stops serving, as a server that is down. */
+	public static synchronized void serve( File folder ) throws IOException
+	{
+		if( _server != null )
+		{
+			_server.stop();
+			_server = null;
+		}
+		if( folder != null )
+		{
+			_server = new StandInServer( StandInServer.DEFAULT_PORT, folder );
+			_server.start();
+		}
+	}
+
 	/** Runs the main looper until the condition holds; fails after twenty seconds. */
 	public static void waitUntil( BooleanSupplier condition )
 	{

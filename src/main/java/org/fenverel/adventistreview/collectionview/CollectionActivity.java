@@ -102,13 +102,13 @@ public class CollectionActivity extends DpsActivity
 			final CollectionElement nestedElement = CollectionElement.getDao().queryForId( getIntent().getIntExtra( EXTRA_COLLECTION_ELEMENT_ID, -1 ) );
 			final Collection rootCollection = nestedElement != null ? (Collection) nestedElement.getContentElement() : publication.loadRootCollection();
 			final Collection drawerCollection = nestedElement != null ? rootCollection : publication.loadDrawerCollection();
-			rootCollection.loadLeadingChunk().getViewableElements();
+			rootCollection.refreshLeadingChunk().getViewableElements();
 			final LoadAt loadAt = getLoadAt();
 			if( loadAt != null && loadAt.elementPath != null && !isLoaded( rootCollection, loadAt.entityName ) )
 			{
 				rootCollection.getChunks().createChunk( PagedChunk.loadAt( loadAt.elementPath ) );
 			}
-			drawerCollection.loadLeadingChunk().getViewableElements();
+			( drawerCollection == rootCollection ? drawerCollection.loadLeadingChunk() : drawerCollection.refreshLeadingChunk() ).getViewableElements();
 			final CollectionElement rootElement = nestedElement != null ? nestedElement : _entityFactory.getOrCreateTopLevelCollectionElement( rootCollection );
 			final CollectionElement drawerElement = drawerCollection == rootCollection ? rootElement : _entityFactory.getOrCreateTopLevelCollectionElement( drawerCollection );
 			_threadUtils.runOnUiThread( new Runnable()

@@ -1067,6 +1067,17 @@ public class Article extends ContentElement<Article> implements Purgeable
 		}
 
 	/**
+	 * The content of another version is downloaded again before it is shown: its manifest, then
+	 * the files whose md5 changed.
+	 */
+	@Override
+	protected void onNewVersion( final ModificationKey modificationKey, final Object callerKey )
+		{
+		setParsed( modificationKey, callerKey, false );
+		setDownloaded( modificationKey, callerKey, DownloadPart.NOTHING );
+		}
+
+	/**
 	 * Signals on every call, even when the anchor is unchanged. The message carries both the old
 	 * and the new value.
 	 */

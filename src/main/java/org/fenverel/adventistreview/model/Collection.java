@@ -9,6 +9,8 @@ import java.sql.SQLException;
 
 import javax.inject.Inject;
 
+import org.fenverel.adventistreview.debug.log.DpsLog;
+import org.fenverel.adventistreview.debug.log.DpsLogCategory;
 import org.fenverel.adventistreview.model.vo.CollectionDescriptor;
 import org.fenverel.adventistreview.model.vo.ElementsDescriptor;
 import org.fenverel.adventistreview.model.vo.EntityDescriptor;
@@ -152,9 +154,34 @@ public class Collection extends ContentElement<Collection>
 		{
 			return leadingChunk;
 		}
-		final ElementsDescriptor elements = _entityFactory.downloadElements( _contentElementsHref,
-				isSearch() ? VersionedEntityMimeTypes.SEARCH_ELEMENTS : VersionedEntityMimeTypes.VIEW_ELEMENTS );
-		return getChunks().createChunk( elements );
+		return getChunks().createChunk( downloadFirstPage() );
+	}
+
+	/**
+	 * The first page of elements fetched again, in place of the stored chunks (a later start shows
+	 * what changed). Without the delivery service the stored leading chunk stays.
+	 */
+	public PagedChunk refreshLeadingChunk() throws DistributionException
+	{
+		loadLayout();
+		try
+		{
+			return getChunks().replaceChunks( downloadFirstPage() );
+		}
+		catch( DistributionException e )
+		{
+			if( getLeadingChunk() == null )
+			{
+				throw e;
+			}
+			DpsLog.w( DpsLogCategory.CHUNKS, e, "Showing the stored elements of %s", getName() );
+			return getLeadingChunk();
+		}
+	}
+
+	private ElementsDescriptor downloadFirstPage() throws DistributionException
+	{
+		return _entityFactory.downloadElements( _contentElementsHref, isSearch() ? VersionedEntityMimeTypes.SEARCH_ELEMENTS : VersionedEntityMimeTypes.VIEW_ELEMENTS );
 	}
 
 	/** The layout, from the database when it was stored, else from the delivery service. */

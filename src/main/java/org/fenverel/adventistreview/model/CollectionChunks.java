@@ -85,6 +85,28 @@ public class CollectionChunks implements IChunkList
 		return chunk;
 	}
 
+	/** Drops every chunk and its elements, here and in the database, for a chunk of this page. */
+	public PagedChunk replaceChunks( ElementsDescriptor elementsDescriptor )
+	{
+		for( PagedChunk chunk : _chunks )
+		{
+			try
+			{
+				for( CollectionElement element : chunk.getElementsClone() )
+				{
+					element.unpersist();
+				}
+				chunk.unpersist();
+			}
+			catch( SQLException e )
+			{
+				DpsLog.e( DpsLogCategory.DATABASE, e, "Unable to drop %s", chunk );
+			}
+		}
+		_chunks.clear();
+		return createChunk( elementsDescriptor );
+	}
+
 	@Override
 	public void handleUpdate( PagedChunkUpdater updater )
 	{

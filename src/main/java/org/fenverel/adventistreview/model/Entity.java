@@ -63,6 +63,8 @@ public abstract class Entity<T> implements Persistent, OperationOwner
 	protected SignalFactory.SignalImpl<List<PropertyChange<T>>> _changedSignal;
 	private final OperationOwnerDelegate _operationOwnerDelegate = new OperationOwnerDelegate( null );
 	private boolean _hasPostConstructed = false;
+	/** The version the delivery service listed in this run, or null. */
+	private volatile String _listedVersion = null;
 
 	/** Used for rows read from the database, which start out persisted. */
 	protected Entity()
@@ -201,6 +203,23 @@ public abstract class Entity<T> implements Persistent, OperationOwner
 		return changeList;
 	}
 
+	/** Whether the delivery service listed another version than the one stored. */
+	public boolean isOutdated()
+	{
+		final String listedVersion = _listedVersion;
+		return listedVersion != null && !listedVersion.equals( _version );
+	}
+
+	public void setListedVersion( String listedVersion )
+	{
+		_listedVersion = listedVersion;
+	}
+
+	/** A refresh brought another version: what was made of the one before is out of date. */
+	protected void onNewVersion( ModificationKey modificationKey, Object callerKey )
+	{
+	}
+
 	/**
 	 * Takes a subclass's own properties from the descriptor, under the write lock, adding a change
 	 * for each.
@@ -223,7 +242,12 @@ public abstract class Entity<T> implements Persistent, OperationOwner
 				try
 				{
 					final byte[] json = _entityFactory.download( _selfHref, _mimeTypes.getMimeType( Entity.this ) );
+					final String version = _version;
 					updateWith( _key, this, jsonToDescriptor( new ByteArrayInputStream( json ) ), false );
+					if( version != null && !version.equals( _version ) )
+					{
+						onNewVersion( _key, this );
+					}
 					persist();
 				}
 				finally

@@ -75,7 +75,7 @@ public class CollectionBrowseTest
 	/** The browse page of the nested collection "more", once its two cards are in. */
 	private static RecyclerView moreCards( CollectionActivity activity )
 	{
-		RecyclerView cards = activity.findViewById( R.id.browse_list );
+		RecyclerView cards = activity.getCollectionContext().getFragment().getFocusedController().getView().findViewById( R.id.browse_list );
 		TestSupport.waitUntil( () -> cards.getAdapter().getItemCount() == 2 );
 		return cards;
 	}

@@ -18,10 +18,13 @@ public class ArticleViewUtils
 	{
 	}
 
-	/** An article not downloaded yet is refreshed first, so its links are current. */
+	/**
+	 * An article not downloaded yet is refreshed first, so its links are current; so is one whose
+	 * version the delivery service lists as another.
+	 */
 	public boolean needsRefresh( Article article )
 	{
-		return !article.isDownloaded( Article.DownloadPart.MANIFEST_XML );
+		return !article.isDownloaded( Article.DownloadPart.MANIFEST_XML ) || article.isOutdated();
 	}
 
 	/**

@@ -97,6 +97,21 @@ public class EntityFactory
 		}
 	}
 
+	/** The first stored object whose column holds this value, or null. */
+	private <T> T findBy( DaoGetter<T> dao, String column, String value )
+	{
+		try
+		{
+			final List<T> found = dao.get().queryForEq( column, value );
+			return found.isEmpty() ? null : found.get( 0 );
+		}
+		catch( SQLException e )
+		{
+			DpsLog.e( DpsLogCategory.DATABASE, e, "Failed to read entity %s", value );
+			return null;
+		}
+	}
+
 	private <T extends Entity<T>> T construct( T entity )
 	{
 		entity.setPublicationId( _publicationId );
@@ -118,10 +133,16 @@ public class EntityFactory
 		}
 	}
 
+	/** A stored article learns the version the delivery service lists now. */
 	public synchronized Article getOrCreateArticle( ArticleDescriptor descriptor )
 	{
 		final Article article = find( Article::getDao, Entity.idOf( descriptor ) );
-		return article != null ? article : construct( new Article( descriptor ) );
+		if( article != null )
+		{
+			article.setListedVersion( descriptor.version );
+			return article;
+		}
+		return construct( new Article( descriptor ) );
 	}
 
 	public synchronized Collection getOrCreateFilteredCollection( CollectionDescriptor descriptor )
@@ -246,29 +267,54 @@ public class EntityFactory
 	}
 
 	/**
-	 * The publication the settings name, fetched from the delivery service and stored; the
-	 * entities made afterwards belong to it.
+	 * The publication the settings name, fetched from the delivery service and stored (without the
+	 * service, the one an earlier start stored); the entities made afterwards belong to it.
 	 */
 	public synchronized Publication loadPublication() throws DistributionException, SQLException
 	{
-		final PublicationDescriptor descriptor = downloadDescriptor( "publication/" + _settingsService.getPublicationId(),
-				VersionedEntityMimeTypes.PUBLICATION, PublicationDescriptor.class );
-		Publication publication = find( Publication::getDao, Entity.idOf( descriptor ) );
-		if( publication == null )
+		Publication publication;
+		try
 		{
-			publication = construct( new Publication( descriptor ) );
-			publication.persist();
+			final PublicationDescriptor descriptor = downloadDescriptor( "publication/" + _settingsService.getPublicationId(),
+					VersionedEntityMimeTypes.PUBLICATION, PublicationDescriptor.class );
+			publication = find( Publication::getDao, Entity.idOf( descriptor ) );
+			if( publication == null )
+			{
+				publication = construct( new Publication( descriptor ) );
+				publication.persist();
+			}
+		}
+		catch( DistributionException e )
+		{
+			publication = findBy( Publication::getDao, "entityName", _settingsService.getPublicationId() );
+			if( publication == null )
+			{
+				throw e;
+			}
+			DpsLog.w( DpsLogCategory.DATABASE, e, "Opening the stored publication %s", publication.getId() );
 		}
 		_publicationId = publication.getId();
 		return publication;
 	}
 
-	/** The collection at that href, fetched from the delivery service and stored. */
+	/** The collection at that href, fetched from the delivery service and stored (without the service, as stored). */
 	public Collection loadCollection( String href ) throws DistributionException, SQLException
 	{
-		final Collection collection = getOrCreateFilteredCollection( downloadDescriptor( href, VersionedEntityMimeTypes.VIEW, CollectionDescriptor.class ) );
-		collection.persist();
-		return collection;
+		try
+		{
+			final Collection collection = getOrCreateFilteredCollection( downloadDescriptor( href, VersionedEntityMimeTypes.VIEW, CollectionDescriptor.class ) );
+			collection.persist();
+			return collection;
+		}
+		catch( DistributionException e )
+		{
+			final Collection stored = findBy( Collection::getDao, "selfHref", href );
+			if( stored == null )
+			{
+				throw e;
+			}
+			return stored;
+		}
 	}
 
 	/** The layout at that href with its card templates, fetched and stored unless already stored. */

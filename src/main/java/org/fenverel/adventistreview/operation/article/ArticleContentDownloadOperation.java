@@ -1,5 +1,8 @@
 package org.fenverel.adventistreview.operation.article;
 
+import com.google.common.hash.Hashing;
+import com.google.common.io.Files;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -17,9 +20,10 @@ import org.fenverel.adventistreview.utils.concurrent.BackgroundExecutor;
 import org.fenverel.adventistreview.utils.concurrent.ThreadUtils;
 
 /**
- * Downloads the resources of the article's parsed manifest that are not in its root yet, marks the
- * content downloaded, then, still holding the article's key, downloads and parses its manifest.json
- * and downloads the files of its shared resources not installed yet, which installs the article.
+ * Downloads the resources of the article's parsed manifest that are not in its root yet (or there
+ * with another md5), marks the content downloaded, then, still holding the article's key, downloads
+ * and parses its manifest.json and downloads the files of its shared resources not installed yet,
+ * which installs the article.
  */
 public class ArticleContentDownloadOperation extends AbstractArticleDownloadOperation
 {
@@ -39,7 +43,9 @@ public class ArticleContentDownloadOperation extends AbstractArticleDownloadOper
 	{
 		for( Resource resource : _article.getManifest().resources.values() )
 		{
-			if( !new File( _article.getRoot(), resource.href ).exists() )
+			// A file already in the root is kept while its md5 is the manifest's.
+			final File file = new File( _article.getRoot(), resource.href );
+			if( !file.exists() || resource.md5 != null && !Files.asByteSource( file ).hash( Hashing.md5() ).toString().equalsIgnoreCase( resource.md5 ) )
 			{
 				prepareAndStartDownload( resource, false );
 			}

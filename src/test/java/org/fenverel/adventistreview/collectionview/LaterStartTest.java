@@ -1,0 +1,137 @@
+package org.fenverel.adventistreview.collectionview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.common.hash.Hashing;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.fenverel.adventistreview.R;
+import org.fenverel.adventistreview.TestSupport;
+import org.fenverel.adventistreview.model.Article;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Later starts of the app: against changed content on the server, then with the server down. */
+@RunWith( RobolectricTestRunner.class )
+public class LaterStartTest
+{
+	private static final String PAGE_1 = "publication/sample/collection/home/elements/1/index.json";
+	private static final String WELCOME = "publication/sample/article/welcome/";
+
+	@Rule
+	public TemporaryFolder _folder = new TemporaryFolder();
+
+	@After
+	public void serveTheSampleAgain() throws Exception
+	{
+		TestSupport.serve( new File( "stubs/content" ) );
+	}
+
+	/** Starts the app and waits for the focused article to be in: downloaded and shown. */
+	private static ActivityController<CollectionActivity> start()
+	{
+		ActivityController<CollectionActivity> controller = Robolectric.buildActivity( CollectionActivity.class ).setup();
+		TestSupport.waitUntil( () -> controller.get().getCollectionContext() != null && controller.get().getCollectionContext().getFragment().getFocusedController() != null
+				&& controller.get().getCollectionContext().getFragment().getFocusedController().getView().getChildCount() > 0 );
+		return controller;
+	}
+
+	private static Article focused( ActivityController<CollectionActivity> controller )
+	{
+		return (Article) controller.get().getCollectionContext().getFragment().getFocusedController().getCollectionElement().getContentElement();
+	}
+
+	private static List<String> drawerRows( ActivityController<CollectionActivity> controller )
+	{
+		RecyclerView drawer = controller.get().findViewById( R.id.drawer_list );
+		List<String> rows = new ArrayList<String>();
+		for( int i = 0; i < drawer.getAdapter().getItemCount(); i++ )
+		{
+			RecyclerView.ViewHolder holder = drawer.getAdapter().createViewHolder( drawer, 0 );
+			drawer.getAdapter().bindViewHolder( holder, i );
+			rows.add( ( (TextView) holder.itemView.findViewById( R.id.text1 ) ).getText().toString() );
+		}
+		return rows;
+	}
+
+	private static void replace( Path file, String regex, String replacement ) throws Exception
+	{
+		Files.write( file, new String( Files.readAllBytes( file ), StandardCharsets.UTF_8 ).replaceAll( regex, replacement ).getBytes( StandardCharsets.UTF_8 ) );
+	}
+
+	@Test
+	public void aLaterStartShowsWhatChangedOnTheServerAndWithoutTheServerWhatWasStored() throws Exception
+	{
+		Path sample = new File( "stubs/content" ).toPath();
+		Path content = _folder.getRoot().toPath();
+		try( Stream<Path> files = Files.walk( sample ) )
+		{
+			for( Path file : (Iterable<Path>) files::iterator )
+			{
+				Path copy = content.resolve( sample.relativize( file ).toString() );
+				if( Files.isDirectory( file ) )
+				{
+					Files.createDirectories( copy );
+				}
+				else
+				{
+					Files.copy( file, copy );
+				}
+			}
+		}
+		TestSupport.serve( content.toFile() );
+		ActivityController<CollectionActivity> first = start();
+		Article welcome = focused( first );
+		File logo = new File( welcome.getRoot(), "images/logo.png" );
+		assertTrue( logo.setLastModified( 1000 ) );
+		first.pause().stop().destroy();
+
+		// On the server: welcome is at version 2 with another index.html, and the first page starts
+		// with a new article, extra, while cover is gone.
+		ObjectMapper json = new ObjectMapper();
+		ObjectNode page = (ObjectNode) json.readTree( content.resolve( PAGE_1 ).toFile() );
+		ArrayNode elements = (ArrayNode) page.get( "elements" );
+		ObjectNode extra = ( (ObjectNode) elements.remove( 1 ) ).put( "entityName", "extra" ).put( "entityId", "urn:sample:article:extra" ).put( "title", "Extra" );
+		( (ObjectNode) elements.get( 0 ) ).put( "version", "2" );
+		elements.insert( 0, extra );
+		json.writeValue( content.resolve( PAGE_1 ).toFile(), page );
+		replace( content.resolve( WELCOME + "index.json" ), "\"version\": \"1\"", "\"version\": \"2\"" );
+		byte[] html = "<html><body>Welcome, version 2</body></html>".getBytes( StandardCharsets.UTF_8 );
+		Files.write( content.resolve( WELCOME + "contents/index.html" ), html );
+		replace( content.resolve( WELCOME + "contents/manifest.xml" ), "href=\"index.html\" md5=\"[0-9a-f]+\" length=\"\\d+\"",
+				"href=\"index.html\" md5=\"" + Hashing.md5().hashBytes( html ) + "\" length=\"" + html.length + "\"" );
+
+		ActivityController<CollectionActivity> second = start();
+		assertEquals( "[Extra, Welcome, Sign in, Settings]", drawerRows( second ).toString() );
+		assertEquals( "welcome", focused( second ).getName() );
+		TestSupport.waitUntil( () -> focused( second ).isInstalled( true ) );
+		assertEquals( "<html><body>Welcome, version 2</body></html>", new String( Files.readAllBytes( new File( welcome.getRoot(), "index.html" ).toPath() ), StandardCharsets.UTF_8 ) );
+		assertEquals( 1000, logo.lastModified() );
+		second.pause().stop().destroy();
+
+		TestSupport.serve( null );
+		ActivityController<CollectionActivity> third = start();
+		assertEquals( "[Extra, Welcome, Sign in, Settings]", drawerRows( third ).toString() );
+		assertEquals( "welcome", focused( third ).getName() );
+	}
+}
