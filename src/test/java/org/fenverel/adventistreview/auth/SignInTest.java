@@ -113,7 +113,9 @@ public class SignInTest
 	{
 		CollectionActivity root = Robolectric.buildActivity( CollectionActivity.class, new Intent().putExtra( CollectionActivity.EXTRA_ENTITY_NAME, "more" )
 				.putExtra( CollectionActivity.EXTRA_ELEMENT_PATH, "publication/sample/collection/home/elements/2" ) ).setup().get();
-		TestSupport.waitUntil( () -> root.getCollectionContext() != null );
+		TestSupport.waitUntil( () -> root.getCollectionContext() != null && root.getCollectionContext().getFragment().getFocusedController() != null );
+		RecyclerView cards = root.getCollectionContext().getFragment().getFocusedController().getView().findViewById( R.id.browse_list );
+		TestSupport.waitUntil( () -> cards.getAdapter().getItemCount() > 0 );
 		root.openNestedCollection( root.getCollectionContext().getCollectionViewController().getFocusedElement(), "notes" );
 		CollectionActivity activity = Robolectric.buildActivity( CollectionActivity.class, shadowOf( root ).getNextStartedActivity() ).setup().get();
 		TestSupport.waitUntil( () -> activity.getCollectionContext() != null && activity.getCollectionContext().getFragment().getFocusedController() != null );
@@ -145,6 +147,9 @@ public class SignInTest
 	public void redirectErrorCodesLinksAndClose()
 	{
 		CollectionActivity activity = Robolectric.buildActivity( CollectionActivity.class ).setup().get();
+		// The start's background work is over before the test ends.
+		TestSupport.waitUntil( () -> activity.getCollectionContext() != null && activity.getCollectionContext().getFragment().getFocusedController() != null
+				&& activity.getCollectionContext().getFragment().getFocusedController().getView().getChildCount() > 0 );
 
 		// user_cancelled only logs.
 		redirect( showDialog( activity ), "aemm://auth?errorCode=user_cancelled&requestId=r1" );
