@@ -283,7 +283,7 @@ public class CollectionBrowseTest
 		return names.toString();
 	}
 
-	private static List<String> rows( RecyclerView drawer )
+	static List<String> rows( RecyclerView drawer )
 	{
 		List<String> rows = new ArrayList<String>();
 		RecyclerView.Adapter adapter = drawer.getAdapter();

@@ -3,9 +3,6 @@ package org.fenverel.adventistreview.collectionview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
-
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -15,8 +12,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.stream.Stream;
 
 import org.fenverel.adventistreview.R;
@@ -59,19 +54,6 @@ public class LaterStartTest
 	private static Article focused( ActivityController<CollectionActivity> controller )
 	{
 		return (Article) controller.get().getCollectionContext().getFragment().getFocusedController().getCollectionElement().getContentElement();
-	}
-
-	private static List<String> drawerRows( ActivityController<CollectionActivity> controller )
-	{
-		RecyclerView drawer = controller.get().findViewById( R.id.drawer_list );
-		List<String> rows = new ArrayList<String>();
-		for( int i = 0; i < drawer.getAdapter().getItemCount(); i++ )
-		{
-			RecyclerView.ViewHolder holder = drawer.getAdapter().createViewHolder( drawer, 0 );
-			drawer.getAdapter().bindViewHolder( holder, i );
-			rows.add( ( (TextView) holder.itemView.findViewById( R.id.text1 ) ).getText().toString() );
-		}
-		return rows;
 	}
 
 	private static void replace( Path file, String regex, String replacement ) throws Exception
@@ -122,7 +104,7 @@ public class LaterStartTest
 				"href=\"index.html\" md5=\"" + Hashing.md5().hashBytes( html ) + "\" length=\"" + html.length + "\"" );
 
 		ActivityController<CollectionActivity> second = start();
-		assertEquals( "[Extra, Welcome, Sign in, Settings]", drawerRows( second ).toString() );
+		assertEquals( "[Extra, Welcome, Sign in, Settings]", CollectionBrowseTest.rows( second.get().findViewById( R.id.drawer_list ) ).toString() );
 		assertEquals( "welcome", focused( second ).getName() );
 		TestSupport.waitUntil( () -> focused( second ).isInstalled( true ) );
 		assertEquals( "<html><body>Welcome, version 2</body></html>", new String( Files.readAllBytes( new File( welcome.getRoot(), "index.html" ).toPath() ), StandardCharsets.UTF_8 ) );
@@ -131,7 +113,7 @@ public class LaterStartTest
 
 		TestSupport.serve( null );
 		ActivityController<CollectionActivity> third = start();
-		assertEquals( "[Extra, Welcome, Sign in, Settings]", drawerRows( third ).toString() );
+		assertEquals( "[Extra, Welcome, Sign in, Settings]", CollectionBrowseTest.rows( third.get().findViewById( R.id.drawer_list ) ).toString() );
 		assertEquals( "welcome", focused( third ).getName() );
 	}
 }
