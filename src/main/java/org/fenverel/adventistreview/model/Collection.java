@@ -158,15 +158,28 @@ public class Collection extends ContentElement<Collection>
 	}
 
 	/**
-	 * The first page of elements fetched again, in place of the stored chunks (a later start shows
-	 * what changed). Without the delivery service the stored leading chunk stays.
+	 * The first page of elements fetched again, with the pages after it until as many elements are
+	 * in as were stored, in place of the stored chunks (a later start shows what changed and keeps
+	 * the reader's place). Without the delivery service the stored chunks stay.
 	 */
 	public PagedChunk refreshLeadingChunk() throws DistributionException
 	{
 		loadLayout();
 		try
 		{
-			return getChunks().replaceChunks( downloadFirstPage() );
+			int storedSize = 0;
+			for( PagedChunk chunk : getChunks().getChunks() )
+			{
+				storedSize += chunk.currentSize();
+			}
+			final ElementsDescriptor pages = downloadFirstPage();
+			while( pages.elements.size() < storedSize && pages.links != null && pages.links.get( "next" ) != null )
+			{
+				final ElementsDescriptor next = downloadPage( pages.links.get( "next" ).href );
+				pages.elements.addAll( next.elements );
+				pages.links.put( "next", next.links == null ? null : next.links.get( "next" ) );
+			}
+			return getChunks().replaceChunks( pages );
 		}
 		catch( DistributionException e )
 		{
@@ -181,7 +194,12 @@ public class Collection extends ContentElement<Collection>
 
 	private ElementsDescriptor downloadFirstPage() throws DistributionException
 	{
-		return _entityFactory.downloadElements( _contentElementsHref, isSearch() ? VersionedEntityMimeTypes.SEARCH_ELEMENTS : VersionedEntityMimeTypes.VIEW_ELEMENTS );
+		return downloadPage( _contentElementsHref );
+	}
+
+	private ElementsDescriptor downloadPage( String href ) throws DistributionException
+	{
+		return _entityFactory.downloadElements( href, isSearch() ? VersionedEntityMimeTypes.SEARCH_ELEMENTS : VersionedEntityMimeTypes.VIEW_ELEMENTS );
 	}
 
 	/** The layout, from the database when it was stored, else from the delivery service. */

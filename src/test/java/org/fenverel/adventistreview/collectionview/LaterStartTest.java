@@ -26,11 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Later starts of the app: against changed content on the server, then with the server down. */
+/** Later starts of the app: against changed content on the server, at a focus on page 2, then with the server down. */
 @RunWith( RobolectricTestRunner.class )
 public class LaterStartTest
 {
 	private static final String PAGE_1 = "publication/sample/collection/home/elements/1/index.json";
+	private static final String PAGE_2 = "publication/sample/collection/home/elements/2/index.json";
 	private static final String WELCOME = "publication/sample/article/welcome/";
 
 	@Rule
@@ -89,14 +90,21 @@ public class LaterStartTest
 		first.pause().stop().destroy();
 
 		// On the server: welcome is at version 2 with another index.html, and the first page starts
-		// with a new article, extra, while cover is gone.
+		// with a new article, extra, while cover moves to the start of page 2.
 		ObjectMapper json = new ObjectMapper();
 		ObjectNode page = (ObjectNode) json.readTree( content.resolve( PAGE_1 ).toFile() );
 		ArrayNode elements = (ArrayNode) page.get( "elements" );
-		ObjectNode extra = ( (ObjectNode) elements.remove( 1 ) ).put( "entityName", "extra" ).put( "entityId", "urn:sample:article:extra" ).put( "title", "Extra" );
+		ObjectNode cover = (ObjectNode) elements.remove( 1 );
+		ObjectNode extra = cover.deepCopy().put( "entityName", "extra" ).put( "entityId", "urn:sample:article:extra" ).put( "title", "Extra" );
+		( (ObjectNode) extra.get( "links" ).get( "self" ) ).put( "href", "publication/sample/article/extra" );
+		Files.createDirectories( content.resolve( "publication/sample/article/extra" ) );
+		json.writeValue( content.resolve( "publication/sample/article/extra/index.json" ).toFile(), extra );
 		( (ObjectNode) elements.get( 0 ) ).put( "version", "2" );
 		elements.insert( 0, extra );
 		json.writeValue( content.resolve( PAGE_1 ).toFile(), page );
+		ObjectNode page2 = (ObjectNode) json.readTree( content.resolve( PAGE_2 ).toFile() );
+		( (ArrayNode) page2.get( "elements" ) ).insert( 0, cover );
+		json.writeValue( content.resolve( PAGE_2 ).toFile(), page2 );
 		replace( content.resolve( WELCOME + "index.json" ), "\"version\": \"1\"", "\"version\": \"2\"" );
 		byte[] html = "<html><body>Welcome, version 2</body></html>".getBytes( StandardCharsets.UTF_8 );
 		Files.write( content.resolve( WELCOME + "contents/index.html" ), html );
@@ -109,11 +117,18 @@ public class LaterStartTest
 		TestSupport.waitUntil( () -> focused( second ).isInstalled( true ) );
 		assertEquals( "<html><body>Welcome, version 2</body></html>", new String( Files.readAllBytes( new File( welcome.getRoot(), "index.html" ).toPath() ), StandardCharsets.UTF_8 ) );
 		assertEquals( 1000, logo.lastModified() );
+		second.get().getCollectionContext().getCollectionViewController().moveBy( 1 );
+		TestSupport.waitUntil( () -> "cover".equals( focused( second ).getName() ) && second.get().getCollectionContext().getFragment().getFocusedController().getView().getChildCount() > 0 );
 		second.pause().stop().destroy();
 
-		TestSupport.serve( null );
 		ActivityController<CollectionActivity> third = start();
-		assertEquals( "[Extra, Welcome, Sign in, Settings]", CollectionBrowseTest.rows( third.get().findViewById( R.id.drawer_list ) ).toString() );
-		assertEquals( "welcome", focused( third ).getName() );
+		assertEquals( "[Extra, Welcome, Cover, More to read, Sign in, Settings]", CollectionBrowseTest.rows( third.get().findViewById( R.id.drawer_list ) ).toString() );
+		assertEquals( "cover", focused( third ).getName() );
+		third.pause().stop().destroy();
+
+		TestSupport.serve( null );
+		ActivityController<CollectionActivity> fourth = start();
+		assertEquals( "[Extra, Welcome, Cover, More to read, Sign in, Settings]", CollectionBrowseTest.rows( fourth.get().findViewById( R.id.drawer_list ) ).toString() );
+		assertEquals( "cover", focused( fourth ).getName() );
 	}
 }
