@@ -48,8 +48,13 @@ public class LaterStartTest
 	{
 		ActivityController<CollectionActivity> controller = Robolectric.buildActivity( CollectionActivity.class ).setup();
 		TestSupport.waitUntil( () -> controller.get().getCollectionContext() != null && controller.get().getCollectionContext().getFragment().getFocusedController() != null
-				&& controller.get().getCollectionContext().getFragment().getFocusedController().getView().getChildCount() > 0 );
+				&& isShown( controller ) );
 		return controller;
+	}
+
+	private static boolean isShown( ActivityController<CollectionActivity> controller )
+	{
+		return controller.get().getCollectionContext().getFragment().getFocusedController().getView().getChildCount() > 0;
 	}
 
 	private static Article focused( ActivityController<CollectionActivity> controller )
@@ -118,7 +123,7 @@ public class LaterStartTest
 		assertEquals( "<html><body>Welcome, version 2</body></html>", new String( Files.readAllBytes( new File( welcome.getRoot(), "index.html" ).toPath() ), StandardCharsets.UTF_8 ) );
 		assertEquals( 1000, logo.lastModified() );
 		second.get().getCollectionContext().getCollectionViewController().moveBy( 1 );
-		TestSupport.waitUntil( () -> "cover".equals( focused( second ).getName() ) && second.get().getCollectionContext().getFragment().getFocusedController().getView().getChildCount() > 0 );
+		TestSupport.waitUntil( () -> "cover".equals( focused( second ).getName() ) && isShown( second ) );
 		second.pause().stop().destroy();
 
 		ActivityController<CollectionActivity> third = start();
