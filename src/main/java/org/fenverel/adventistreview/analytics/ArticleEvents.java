@@ -143,7 +143,9 @@ public class ArticleEvents {
         // ran.
         searchMetrics.setData("term",_searchEvents.getSearchTerm());
         // Positions are one-based, so the element at index 0 is reported as position 1.
-        searchMetrics.setSearchPosition(collectionElement.getIndex() + 1);
+        if (collectionElement != null) {
+            searchMetrics.setSearchPosition(collectionElement.getIndex() + 1);
+        }
 
         ContentElement<?> content = (collectionElement != null) ? collectionElement.getContentElement() : null;
 

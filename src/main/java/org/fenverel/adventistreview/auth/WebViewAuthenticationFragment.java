@@ -75,7 +75,7 @@ public class WebViewAuthenticationFragment extends DialogFragment
 				if (url.contains("aemm://auth"))
 				{
 					finishAuthentication(url);
-					return false;
+					return true;
 				}
 
 				// Other links open in this same WebView rather than an external browser; returning

@@ -212,8 +212,11 @@ public class Article extends ContentElement<Article> implements Purgeable
 			// Sideloaded articles are marked as fully downloaded
 			for( final DownloadPart downloadPart : DownloadPart.values() )
 				{
-				// ORing every mask, PURGE_IN_PROGRESS included, gives 1|2|4|8|16|32 = 63.
-				_downloadFlags |= downloadPart.mask;
+				// ORing every mask but PURGE_IN_PROGRESS gives 1|2|4|8|32 = 47.
+				if( downloadPart != DownloadPart.PURGE_IN_PROGRESS )
+					{
+					_downloadFlags |= downloadPart.mask;
+					}
 				}
 			_accessState = AccessState.FREE;
 			}
@@ -232,7 +235,10 @@ public class Article extends ContentElement<Article> implements Purgeable
 		_formatVersion = articleDescriptor.formatVersion;
 		_isLegacyFolioFormat = PrimitiveUtils.safeAssign( articleDescriptor.isLegacyFolioFormat );
 		_root = articleDescriptor.root;
-		_accessState = AccessState.parse( articleDescriptor.accessState );
+		if( !isSideloaded() )
+			{
+			_accessState = AccessState.parse( articleDescriptor.accessState );
+			}
 		_isMigrated = PrimitiveUtils.safeAssign( articleDescriptor.isMigrated );
 		_articleText = articleDescriptor.articleText;
 		_adType = articleDescriptor.adType;
@@ -341,8 +347,8 @@ public class Article extends ContentElement<Article> implements Purgeable
 			for( final DownloadPart part : parts ) {
 				switch( part ) {
 					case NOTHING:
-						if( _downloadFlags == 0 ) {
-							return true;
+						if( _downloadFlags != 0 ) {
+							return false;
 						}
 						break;
 				  case DOWNLOAD_INITIATED:
@@ -637,7 +643,7 @@ public class Article extends ContentElement<Article> implements Purgeable
 			if( ad.tiles != null )
 				{
 				// Reported whenever tiles are supplied, without comparing contents.
-				changeList.add( new PropertyChange<Article>( this, "tiles", getTiles(), ad.tiles, callerKey ) );
+				changeList.add( new PropertyChange<Article>( this, "tiles", new ArrayList<Tile>( _tiles ), ad.tiles, callerKey ) );
 				_tiles.clear();
 				_tiles.addAll( ad.tiles );
 				}

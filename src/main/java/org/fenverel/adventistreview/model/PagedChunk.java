@@ -285,7 +285,13 @@ public class PagedChunk implements Persistent, ISignalingPagedChunk, Iterable<Co
 			// repeatedly. After unpersist, the chunk is never written again.
 			if(!_persisted.getAndSet(true) && !_unpersisted.get()) {
 				synchronized(DATABASE_LOCK) {
-					getDao().createOrUpdate(this);
+					try {
+						getDao().createOrUpdate(this);
+					} catch (SQLException e) {
+						// Not written, so the next persist tries again.
+						_persisted.set(false);
+						throw e;
+					}
 				}
 			}
 		}
@@ -596,11 +602,13 @@ public class PagedChunk implements Persistent, ISignalingPagedChunk, Iterable<Co
 			if (LoadMoreOption.PREV == option) {
 				// If adding to front, increment index of all elements by number added
 				int offset = pagedElementsAdded.size();
-				for (CollectionElement element : getElements()) {
-					int index = element.getIndex();
-					element.setIndex(index + offset);
+				synchronized(_elementsLock) {
+					for (CollectionElement element : getElements()) {
+						int index = element.getIndex();
+						element.setIndex(index + offset);
+					}
+					_databaseUtils.persistCollectionElementsInBatch(getElements());
 				}
-				_databaseUtils.persistCollectionElementsInBatch(getElements());
 			} else {
 				// Start at end if adding to the end
 				startIndex = getElements().size();
@@ -622,7 +630,9 @@ public class PagedChunk implements Persistent, ISignalingPagedChunk, Iterable<Co
 				// names. A name with no match gives a null template.
 				CardTemplate cardTemplate = cardMap.get(cardLink.otherData.get("entityName"));
 				CollectionElement collectionElement = _entityFactory.createCollectionElement(_collection, element, _id, startIndex, descriptor.sortValue, cardTemplate);
-				getElements().add(startIndex, collectionElement);
+				synchronized(_elementsLock) {
+					getElements().add(startIndex, collectionElement);
+				}
 				startIndex++;
 				collectionElementsAdded.add(collectionElement);
 			}
@@ -654,7 +664,7 @@ public class PagedChunk implements Persistent, ISignalingPagedChunk, Iterable<Co
 			try {
 				persist();
 			} catch (SQLException e) {
-				DpsLog.e(DpsLogCategory.DATABASE, "persist chunk failed");
+				DpsLog.e(DpsLogCategory.DATABASE, e, "persist chunk failed");
 			}
 			
 			List<CollectionElement> elementsAdded = null;

@@ -72,9 +72,10 @@ public class DpsGcmListenerService extends GcmListenerService {
         // The caller's bundle is changed before it is copied, so the source marker travels with
         // every push key.
         intent.putExtras(pushBundle);
-        // FLAG_ONE_SHOT means this pending intent can be sent only once.
+        // FLAG_ONE_SHOT means this pending intent can be sent only once; FLAG_UPDATE_CURRENT gives
+        // an unopened one this message's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)

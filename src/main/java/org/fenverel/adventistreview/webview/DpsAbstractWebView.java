@@ -262,8 +262,8 @@ public abstract class DpsAbstractWebView implements HasOnDoubleTapListener, HasO
     public void dispatchOnAppear()
     {
         // A second appear without a disappear in between is dropped, and likewise a second
-        // disappear.
-        if (_canDispatchOnAppear.compareAndSet(true, false) == true)
+        // disappear. Neither reaches a released web view.
+        if (_dpsCordovaWebView != null && _canDispatchOnAppear.compareAndSet(true, false) == true)
         {
             getWebViewClient().dispatchOnAppear((DpsSystemWebView)(_dpsCordovaWebView.getView()));
         }
@@ -271,7 +271,7 @@ public abstract class DpsAbstractWebView implements HasOnDoubleTapListener, HasO
     
     public void dispatchOnDisappear()
     {
-        if (_canDispatchOnAppear.compareAndSet(false, true) == true)
+        if (_dpsCordovaWebView != null && _canDispatchOnAppear.compareAndSet(false, true) == true)
         {
             getWebViewClient().dispatchOnDisappear((DpsSystemWebView)(_dpsCordovaWebView.getView()));
         }

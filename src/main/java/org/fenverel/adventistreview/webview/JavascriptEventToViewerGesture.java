@@ -114,6 +114,7 @@ public class JavascriptEventToViewerGesture implements JavascriptEventHandler {
                                 DpsLog.d(DpsLogCategory.JS_BRIDGE, "Now sending MotionEvent[%d] w/ action=%d. [%f, %f], RAW: [%f, %f]",
                                         evt.hashCode(), evt.getAction(), evt.getX(), evt.getY(), evt.getRawX(), evt.getRawY());
                                 _centralGestureDetector.onTouchEvent(evt);
+                                evt.recycle();
                             }
                         } else {
                             // Otherwise replay the latest down and up events to the central detector.

@@ -146,6 +146,10 @@ public class AnalyticsEventsTest
 		assertTrue( ad, ad.startsWith( "state ArticleView page=Offer " ) );
 		assertTrue( ad, ad.contains( "adName=offer, adTitle=Offer, adType=static, adCategory=travel" ) );
 		assertFalse( ad, ad.contains( "articleName" ) );
+
+		// An event without an element is skipped.
+		articleEvents.trackView( null );
+		assertEquals( 0, sent().size() );
 	}
 
 	private String focused()

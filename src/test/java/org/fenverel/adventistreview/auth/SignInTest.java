@@ -139,7 +139,8 @@ public class SignInTest
 
 	private static void redirect( WebViewAuthenticationFragment dialog, String url )
 	{
-		assertTrue( shadowOf( dialog._webViewAuth ).getWebViewClient().shouldOverrideUrlLoading( dialog._webViewAuth, url ) != url.startsWith( "aemm:" ) );
+		// The redirect is handled here, so the web view does not load the callback scheme.
+		assertTrue( shadowOf( dialog._webViewAuth ).getWebViewClient().shouldOverrideUrlLoading( dialog._webViewAuth, url ) );
 		TestSupport.waitUntil( () -> dialog.getActivity() == null || dialog.getActivity().getFragmentManager().findFragmentByTag( "WebViewAuthenticationFragment" ) == null );
 	}
 

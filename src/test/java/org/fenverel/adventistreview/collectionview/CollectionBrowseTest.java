@@ -199,6 +199,10 @@ public class CollectionBrowseTest
 			{
 			}
 		}
+		// The element's position reset leaves the pinned one as it was.
+		CollectionScrollPosition pinned = manager.getScrollPosition();
+		context.getCollectionElement().setScrollPosition( null, null, true );
+		assertSame( pinned, manager.getScrollPosition() );
 	}
 
 	@Test

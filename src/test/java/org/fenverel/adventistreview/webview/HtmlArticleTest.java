@@ -153,6 +153,9 @@ public class HtmlArticleTest
 		((SignalFactory.SignalImpl<Void>) _controller.get().getCollectionContext().getFragment().getDestroyedSignal()).dispatch( null );
 		assertTrue( _shadow.wasDestroyCalled() );
 		assertNull( _article.getView() );
+		// Appear and disappear after the release reach no web view.
+		_article.dispatchOnAppear();
+		_article.dispatchOnDisappear();
 	}
 
 	@Test

@@ -56,8 +56,8 @@ public class CollectionScrollPositionManager
 					{
 						CollectionScrollPosition newPosition = (CollectionScrollPosition) change.getNewValue();
 						
-						//We don't update the scroll position if the viewable elements haven't been set yet.
-						if(newPosition.getViewableElements() == null)
+						//We don't update the scroll position if it was reset or the viewable elements haven't been set yet.
+						if(newPosition == null || newPosition.getViewableElements() == null)
 						{
 							// break leaves the loop over all changes, so any later entries in the
 							// same list are not looked at.
@@ -413,8 +413,8 @@ public class CollectionScrollPositionManager
 	}
 	
 	/**
-	 * Uses the instance lock, like the merge handler, so the chunk read here is the one currently
-	 * holding the registration. The cast requires the element's content element to be a
+	 * Uses the instance lock, like the merge handler, so no registration moves while it is
+	 * removed. The cast requires the element's content element to be a
 	 * Collection.
 	 */
 	public synchronized void onDestroy()
@@ -425,6 +425,11 @@ public class CollectionScrollPositionManager
 
 		collection.getChunks().getChunkMergedSignal().remove(_chunkMergedHandler);
 		_scrollPosition.getChunk().getElementsAddedSignal().remove(_elementsAddedHandler);
+		// After a merge the registration sits on the chunk that replaced the tracked one.
+		for(ISignalingPagedChunk chunk : collection.getChunks().getChunks())
+		{
+			chunk.getElementsAddedSignal().remove(_elementsAddedHandler);
+		}
 	}
 	
 	/**
@@ -437,18 +442,19 @@ public class CollectionScrollPositionManager
 		public void onDispatch(ChunkElementsAddedData data)
 		{
 			CollectionScrollPosition oldPosition;
-			synchronized (CollectionScrollPositionManager.class)
+			CollectionScrollPosition newPosition;
+			synchronized (CollectionScrollPositionManager.this)
 			{
 				oldPosition = _scrollPosition;
 				
 				// call the getter here so we get the viewable version of the elements added to the chunk.
-				_scrollPosition = getUpdatedScrollPositionWithFocusEntityName(oldPosition, data.chunk, new ArrayList<CollectionElement>(data.chunk.getViewableElements()));
+				_scrollPosition = newPosition = getUpdatedScrollPositionWithFocusEntityName(oldPosition, data.chunk, new ArrayList<CollectionElement>(data.chunk.getViewableElements()));
 			}
 			
-			DpsLog.d(DpsLogCategory.VIEW_CONTROLLER, "Elements added to the chunk. Updating scroll position from %s <<< TO >>> %s.", oldPosition, _scrollPosition);
+			DpsLog.d(DpsLogCategory.VIEW_CONTROLLER, "Elements added to the chunk. Updating scroll position from %s <<< TO >>> %s.", oldPosition, newPosition);
 			
 			_scrollChangedSignal.dispatch(
-				new PropertyChange<CollectionScrollPositionManager>(CollectionScrollPositionManager.this, "scrollPosition", oldPosition, _scrollPosition, new NavigationController.ScrollDescriptor(CollectionScrollPositionManager.this, false)));
+				new PropertyChange<CollectionScrollPositionManager>(CollectionScrollPositionManager.this, "scrollPosition", oldPosition, newPosition, new NavigationController.ScrollDescriptor(CollectionScrollPositionManager.this, false)));
 		}
 	}
 	

@@ -65,7 +65,7 @@ public class DrawerView extends LinearLayout {
     }
 
     public void setCollectionContext(CollectionContext collectionContext) {
-        DrawerAdapter drawerAdapter = (DrawerAdapter) _list.getAdapter();
+        DrawerAdapter drawerAdapter = _list != null ? (DrawerAdapter) _list.getAdapter() : null;
         if (drawerAdapter != null) {
             drawerAdapter.setCollectionContext(collectionContext);
         } else {

@@ -219,10 +219,11 @@ public class OverlayLifecycleDelegate extends ContentLifecycleDelegate {
             if (_delay > 0) {
                 try {
                     // wait releases the monitor, so cancel can get in, set _canceled and wake this
-                    // thread early. An interrupt also ends the wait early, and the checks below
-                    // still apply.
+                    // thread early. An interrupt ends the wait and the start, and stays set.
                     this.wait(_delay);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
 

@@ -70,6 +70,13 @@ public class StorageSelectorFragment extends DialogFragment implements AdapterVi
     }
 
     @Override
+    public void onDestroy() {
+        _storageUtils.getStorageChangedSignal().remove(_storageChangedHandler);
+
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
@@ -185,17 +192,18 @@ public class StorageSelectorFragment extends DialogFragment implements AdapterVi
     }
 
     private void refreshUi(){
-        // Locations are read off the main thread. The adapter is notified on the UI thread, and
-        // only while the fragment is attached, since getActivity is null after detach.
+        // Locations are read off the main thread. The adapter takes them and is notified on the UI
+        // thread, and only while the fragment is attached, since getActivity is null after detach.
         _executor.execute(new Runnable() {
             @Override
             public void run() {
-                _locations = _storageUtils.getLocations();
+                final List<StorageLocation> locations = _storageUtils.getLocations();
 
                 if (isAdded()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            _locations = locations;
                             _storageAdapter.notifyDataSetChanged();
                         }
                     });

@@ -24,6 +24,7 @@ import org.fenverel.adventistreview.downloadmanager.DpsDownloadTask;
 import org.fenverel.adventistreview.model.Article;
 import org.fenverel.adventistreview.model.Collection;
 import org.fenverel.adventistreview.model.SharedResource;
+import org.fenverel.adventistreview.model.enums.AccessState;
 import org.fenverel.adventistreview.model.factory.EntityFactory;
 import org.fenverel.adventistreview.model.vo.ArticleDescriptor;
 import org.fenverel.adventistreview.model.vo.ArticleManifestDescriptor;
@@ -162,6 +163,20 @@ public class ArticleDownloadRulesTest
 		{
 		}
 		assertEquals( 1, op.runs );
+	}
+
+	@Test
+	public void aSideloadedArticleIsFreeAndDownloadedWithoutAPurgeInProgress() throws Exception
+	{
+		assertTrue( article( "welcome", null, null ).isDownloaded( Article.DownloadPart.NOTHING ) );
+		Article article = article( "notes", "self", "file:/sdcard/notes" );
+		assertEquals( AccessState.FREE, article.getAccessState() );
+		assertFalse( article.isDownloaded( Article.DownloadPart.NOTHING ) );
+		assertFalse( article.isDownloaded( Article.DownloadPart.PURGE_IN_PROGRESS ) );
+		Keyed op = new Keyed();
+		article.registerOperation( op );
+		article.setDownloaded( op.key(), this, Article.DownloadPart.MANIFEST_XML );
+		assertTrue( article.isDownloaded( Article.DownloadPart.PRE_DOWNLOADED_ASSETS, Article.DownloadPart.SHARED_RESOURCE_OBJECTS ) );
 	}
 
 	@Test
