@@ -347,7 +347,7 @@ public class Article extends ContentElement<Article> implements Purgeable
 			for( final DownloadPart part : parts ) {
 				switch( part ) {
 					case NOTHING:
-						if( _downloadFlags != 0 ) {
+						if( _downloadFlags != DownloadPart.NOTHING.mask ) {
 							return false;
 						}
 						break;
@@ -508,8 +508,7 @@ public class Article extends ContentElement<Article> implements Purgeable
 				if( !_haveLoadedRoot.getAndSet( true ) ) {
 					if( _root == null ) {
 						final Context context = MainApplication.getAppContext();
-						final File externalMediaDir = context.getExternalFilesDir( null );
-						_root = new File( externalMediaDir, getLocalStorageId() );
+						_root = new File( context.getExternalFilesDir( null ), getLocalStorageId() );
 						_persisted.set( false );
 					}
 				}
@@ -897,9 +896,8 @@ public class Article extends ContentElement<Article> implements Purgeable
 			if( !_haveLoadedSharedResources.getAndSet( true ) ) {
 				try {
 					synchronized( ArticleSharedResource.DATABASE_LOCK ) {
-					  final List<ArticleSharedResource> data = ArticleSharedResource.getDao().queryBuilder().where()
-					      .eq( "article", this ).query();
-						_sharedResources.addAll( data );
+						_sharedResources.addAll( ArticleSharedResource.getDao().queryBuilder().where()
+								.eq( "article", this ).query() );
 					}
 				} catch( final SQLException e ) {
 					DpsLog.e( DpsLogCategory.DATABASE, e, "Failed to load SharedResources from Database" );
@@ -1118,17 +1116,17 @@ public class Article extends ContentElement<Article> implements Purgeable
 				}
 			else
 				{
-				final RefreshProductIdsOperation mediaLoadOp = _operationFactory.createRefreshProductIdsOperation( this );
+				final RefreshProductIdsOperation refreshOperation = _operationFactory.createRefreshProductIdsOperation( this );
 				try
 					{
-					mediaLoadOp.start( _executor );
+					refreshOperation.start( _executor );
 					}
 				catch( final Operation.DoubleStartException e )
 					{
 					DpsLog.e( DpsLogCategory.OPERATIONS, e, "Unexpected DoubleStartException" );
 					}
 				
-				return mediaLoadOp;
+				return refreshOperation;
 				}
 		}
 	}

@@ -11,6 +11,7 @@ import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -360,8 +361,7 @@ public class PagedChunk implements Persistent, ISignalingPagedChunk, Iterable<Co
 	
 	public List<CollectionElement> getElementsClone() {
 		synchronized(_elementsLock) {
-			LinkedList<CollectionElement> elements = getElements();
-			return new ArrayList<CollectionElement>(elements);
+			return new ArrayList<CollectionElement>(getElements());
 		}
 	}
 
@@ -515,7 +515,7 @@ public class PagedChunk implements Persistent, ISignalingPagedChunk, Iterable<Co
 					// Get response from entity.
 					elementsDesc = _entityParser.parseElements(body.byteStream());
 				} 
-				else if(response.code() == 404) {
+				else if(response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
 					throw new DistributionException(ViewerExceptionCode.NOT_FOUND, "Http request failed", new IOException(), 
 						(request != null) ? request.url() : null, response.code());
 				}
