@@ -118,7 +118,7 @@ public class CollectionContext
 	 * collection is open, so a rebuilt overlay view finds the state (a video's position, ...) of the
 	 * one before. Only video overlays have one; null for the others.
 	 */
-	public synchronized Object getOverlay( Overlay overlay, Article article, CollectionElement collectionElement )
+	public synchronized Object getOverlayViewModel( Overlay overlay, Article article, CollectionElement collectionElement )
 	{
 		Object model = _overlayModels.get( overlay );
 		if( model == null && overlay instanceof VideoOverlay )

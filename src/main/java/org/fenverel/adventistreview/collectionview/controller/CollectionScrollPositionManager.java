@@ -103,7 +103,7 @@ public class CollectionScrollPositionManager
 		
 		if(_collectionElement.getScrollPosition() instanceof CollectionScrollPosition)
 		{
-			contentElementName = ((CollectionScrollPosition) _collectionElement.getScrollPosition()).getFocusEntityName();
+			contentElementName = _collectionElement.getScrollPosition().getFocusEntityName();
 		}		
 
 		// Clearing saved positions keeps contentElementName unless the nested content-view case

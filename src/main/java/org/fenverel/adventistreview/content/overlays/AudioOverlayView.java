@@ -187,7 +187,7 @@ public class AudioOverlayView extends AbstractOverlayView<AudioOverlay> implemen
 		final RemoteViews views = overlayFactory.getViewForAudioNotification();
 		views.setTextViewText( R.id.audio_notification_title, Uri.parse( _overlay.url ).getLastPathSegment() );
 		final NotificationManager manager = notificationManager();
-		if( Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel( CHANNEL_ID ) == null )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel( CHANNEL_ID ) == null )
 		{
 			manager.createNotificationChannel( new NotificationChannel( CHANNEL_ID, getContext().getString( R.string.audio_notification_channel ), NotificationManager.IMPORTANCE_LOW ) );
 		}

@@ -9,7 +9,6 @@ import javax.inject.Singleton;
 
 import org.fenverel.adventistreview.MainApplication;
 import org.fenverel.adventistreview.R;
-import org.fenverel.adventistreview.articlemodel.Asset;
 import org.fenverel.adventistreview.articlemodel.AudioOverlay;
 import org.fenverel.adventistreview.articlemodel.ButtonOverlay;
 import org.fenverel.adventistreview.articlemodel.Dimension;
@@ -90,7 +89,7 @@ public class OverlayFactory {
             // The video view model comes from the collection context, keyed by the overlay, the
             // article and the context's own collection element rather than item. The cast assumes
             // the context returns a VideoOverlayViewModel for a VideoOverlay.
-            VideoOverlayViewModel videoOverlayViewModel = (VideoOverlayViewModel)context.getOverlay(overlay, article, context.getCollectionElement());
+            VideoOverlayViewModel videoOverlayViewModel = (VideoOverlayViewModel)context.getOverlayViewModel(overlay, article, context.getCollectionElement());
             overlayView = new VideoOverlayView(context, item, article, videoOverlayViewModel, _signalFactory);
         }else if (overlay instanceof ScrollableFrameOverlay){
             overlayView = new ScrollableFrameOverlayView(context, item, article, (ScrollableFrameOverlay) overlay, anchorScale, _signalFactory);
@@ -121,8 +120,7 @@ public class OverlayFactory {
 
             ImageOverlayView viewBackground = null;
             if (overlayData.thumbnail != null){
-                Asset asset = overlayData.thumbnail;
-                viewBackground = new ImageOverlayView(context, item, article, overlayData, overlayData.thumbnail, _rendererFactory.rendererForAsset(article, asset), LoadPriority.ContentType.OVERLAY_BACKGROUND, anchorScale, _signalFactory, !pdfOverlay);
+                viewBackground = new ImageOverlayView(context, item, article, overlayData, overlayData.thumbnail, _rendererFactory.rendererForAsset(article, overlayData.thumbnail), LoadPriority.ContentType.OVERLAY_BACKGROUND, anchorScale, _signalFactory, !pdfOverlay);
             }
 
             // The main layer is always built once asset is non-null, so view is never null from
@@ -176,20 +174,17 @@ public class OverlayFactory {
         }
 
         OnEventOverlayBinding binding = new OnEventOverlayBinding(OnEventOverlayBinding.Type.CLICK);
-        OpenLinkAction action = new OpenLinkAction(overlayData.uri, overlayData.requestNavigationConfirmation, overlayData.openInApplication);
-        binding.action = action;
+        binding.action = new OpenLinkAction(overlayData.uri, overlayData.requestNavigationConfirmation, overlayData.openInApplication);
         buttonOverlay.bindings.add(binding);
 
         if (overlayData.upStateAssetUri != null) {
             // State images take the hyperlink's bounds as their size; bounds 200 wide and 40 high
             // give Dimension(200, 40).
-            Asset asset = new RasterAsset(overlayData.upStateAssetUri, overlayData.upStateAssetSource, new Dimension(overlayData.bounds.width(), overlayData.bounds.height()));
-            buttonOverlay.normalAsset = asset;
+            buttonOverlay.normalAsset = new RasterAsset(overlayData.upStateAssetUri, overlayData.upStateAssetSource, new Dimension(overlayData.bounds.width(), overlayData.bounds.height()));
         }
 
         if (overlayData.downStateAssetUri != null) {
-            Asset asset = new RasterAsset(overlayData.downStateAssetUri, overlayData.downStateAssetSource, new Dimension(overlayData.bounds.width(), overlayData.bounds.height()));
-            buttonOverlay.downAsset = asset;
+            buttonOverlay.downAsset = new RasterAsset(overlayData.downStateAssetUri, overlayData.downStateAssetSource, new Dimension(overlayData.bounds.width(), overlayData.bounds.height()));
         }
 
         return contentForButtonOverlay(context, item, article, buttonOverlay, overlayDataStore);
@@ -201,8 +196,7 @@ public class OverlayFactory {
                                                       ButtonOverlay overlay,
                                                       IOverlayDataStore overlayDataStore) {
 
-        ButtonOverlayView buttonOverlayView = new ButtonOverlayView(context, item, article, overlay, overlayDataStore, _rendererFactory, _signalFactory, _threadUtils, _bitmapUtils);
-        return buttonOverlayView;
+        return new ButtonOverlayView(context, item, article, overlay, overlayDataStore, _rendererFactory, _signalFactory, _threadUtils, _bitmapUtils);
 
     }
 

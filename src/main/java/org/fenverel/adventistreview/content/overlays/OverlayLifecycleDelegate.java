@@ -28,7 +28,7 @@ public class OverlayLifecycleDelegate extends ContentLifecycleDelegate {
     private Executor _executor;
     private DelayedStarter _starter;
     private final CollectionContext _context;
-    private final Signal.Handler<Void> _fragmentPausedHandler;
+    private final Signal.Handler<Void> _fragmentStoppedHandler;
 
     public OverlayLifecycleDelegate(IOverlayView content, OverlayBindingActionService bindingService, boolean autoStart, int autoStartDelay, CollectionContext context,
                                     Executor executor, SignalFactory signalFactory) {
@@ -41,7 +41,7 @@ public class OverlayLifecycleDelegate extends ContentLifecycleDelegate {
         if (_context != null) {
             // A fragment stop cancels a pending start unless the activity is changing
             // configuration, for example on rotation.
-            _fragmentPausedHandler = new Signal.Handler<Void>() {
+            _fragmentStoppedHandler = new Signal.Handler<Void>() {
                 @Override
                 public void onDispatch(Void data) {
                     if (!_context.getActivity().isChangingConfigurations()) {
@@ -52,9 +52,9 @@ public class OverlayLifecycleDelegate extends ContentLifecycleDelegate {
 
             // The handler is removed only in onExitFar, so an overlay that never exits far stays
             // subscribed to the fragment's stopped signal.
-            context.getFragment().getStoppedSignal().add(_fragmentPausedHandler);
+            context.getFragment().getStoppedSignal().add(_fragmentStoppedHandler);
         } else {
-            _fragmentPausedHandler = null;
+            _fragmentStoppedHandler = null;
         }
     }
 
@@ -113,7 +113,7 @@ public class OverlayLifecycleDelegate extends ContentLifecycleDelegate {
         unregisterWithBindingService();
 
         if (_context != null) {
-            _context.getFragment().getStoppedSignal().remove(_fragmentPausedHandler);
+            _context.getFragment().getStoppedSignal().remove(_fragmentStoppedHandler);
         }
     }
 
