@@ -103,12 +103,12 @@ public class ManifestJsonParseOperation extends Operation<OperationProgress>
             {
                 //Download the live shared resource from its link
                 Request.Builder builder = _httpUtils.createRequestBuilder().url(_settingsService.createDeliveryUrl(resource.href));
-                Request request = (!(builder instanceof Request.Builder) ? builder.build() : OkHttp2Instrumentation.build((Request.Builder) builder));;
+                Request request = (!(builder instanceof Request.Builder) ? builder.build() : OkHttp2Instrumentation.build(builder));
                 OkHttpClient httpClient = _httpUtils.getHttpClient();
                 // The call is synchronous and blocks this thread. An IOException propagates out of
                 // doWork and stops the remaining resources.
                 Response response = (!(httpClient instanceof OkHttpClient) ? httpClient.newCall(request)
-                    : OkHttp2Instrumentation.newCall((OkHttpClient) httpClient, request)).execute();
+                    : OkHttp2Instrumentation.newCall(httpClient, request)).execute();
                 //Keep the body so it can be closed once we are done with the response.
                 ResponseBody body = response.body();
 
