@@ -33,8 +33,8 @@ public class BannerEvents {
      * Impressions leave referral unchanged and send whatever the last scroll or click recorded.
      */
     public void trackImpression(CollectionElement collectionElement) {
-        BannerMetrics _bannerMetrics = new BannerMetrics();
-        _bannerMetrics.setMetrics(collectionElement);
-        _tracker.trackAction("BannerImpression", _bannerMetrics.getMapForObject(), _collectionEvents.getStateData(), _referralMetrics.getMapForObject());
+        BannerMetrics bannerMetrics = new BannerMetrics();
+        bannerMetrics.setMetrics(collectionElement);
+        _tracker.trackAction("BannerImpression", bannerMetrics.getMapForObject(), _collectionEvents.getStateData(), _referralMetrics.getMapForObject());
     }
 }

@@ -103,8 +103,8 @@ public class CollectionEvents {
                 _collectionMetrics.setMetrics(collectionElement);
 
                 // The value returned by incrementViewCount becomes the reported open count.
-                Collection c = (Collection) content;
-                _collectionMetrics.setCollectionOpenCount(c.incrementViewCount());
+                Collection collection = (Collection) content;
+                _collectionMetrics.setCollectionOpenCount(collection.incrementViewCount());
 
                 if (isCollectionHome(collectionElement, context)) {
                     _collectionMetrics.setData("type", CollectionMetrics.CollectionType.HOME);

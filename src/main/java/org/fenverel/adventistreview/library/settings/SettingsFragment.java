@@ -128,11 +128,11 @@ public class SettingsFragment extends PreferenceFragment {
             ((CheckBoxPreference)_analyticsEnabledPreference).setChecked(_analyticsTracker.isOptedIn());
             _analyticsEnabledPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Object o) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // Non-Boolean values are ignored, but returning true still accepts and stores
                     // the change.
-                    if (o instanceof Boolean) {
-                        _analyticsTracker.setPrivacyStatus((boolean)o);
+                    if (newValue instanceof Boolean) {
+                        _analyticsTracker.setPrivacyStatus((boolean)newValue);
                     }
                     return true;
                 }
@@ -147,9 +147,9 @@ public class SettingsFragment extends PreferenceFragment {
             ((CheckBoxPreference)_pushEnabledPreference).setChecked(_pushService.isUserOptedIn());
             _pushEnabledPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Object o) {
-                    if (o instanceof Boolean) {
-                        _pushService.setUserPushOptIn((boolean)o);
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    if (newValue instanceof Boolean) {
+                        _pushService.setUserPushOptIn((boolean)newValue);
                     }
                     return true;
                 }
@@ -196,8 +196,7 @@ public class SettingsFragment extends PreferenceFragment {
             // executePendingTransactions commits the show at once, so a quick repeat tap already
             // finds the tag.
             if (getFragmentManager().findFragmentByTag("storageSelectorFragmentTag") == null){
-                StorageSelectorFragment info = new StorageSelectorFragment();
-                info.show(getFragmentManager(), "storageSelectorFragmentTag");
+                new StorageSelectorFragment().show(getFragmentManager(), "storageSelectorFragmentTag");
                 getFragmentManager().executePendingTransactions();
             }
         }

@@ -135,8 +135,7 @@ public class ViewFactory {
 
     public UpdatePill createUpdatePill(Activity activity, ViewGroup root) {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        UpdatePill updatePill = (UpdatePill) inflater.inflate(R.layout.view_update_pill, root, false);
-        return updatePill;
+        return (UpdatePill) inflater.inflate(R.layout.view_update_pill, root, false);
     }
 
     public PinView createPinView(Activity activity, ViewGroup root) {
@@ -149,38 +148,37 @@ public class ViewFactory {
     public CollectionView createCollectionFragmentLayout(Activity context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // No root is given, so this view is unattached and the caller must add it.
-        CollectionView collectionView = (CollectionView) inflater.inflate(R.layout.fragment_collection, null);
-        return collectionView;
+        return (CollectionView) inflater.inflate(R.layout.fragment_collection, null);
     }
 
     public CollectionDrawerLayout createCollectionViewContainer(Activity context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        CollectionDrawerLayout collectionView = (CollectionDrawerLayout)
+        CollectionDrawerLayout drawerLayout = (CollectionDrawerLayout)
                 inflater.inflate(R.layout.activity_collection, null);
 
         // The drawer and toolbar are pushed below the status bar by its height.
         int statusBarHeight = _deviceUtils.getStatusBarHeight();
-        View drawer = collectionView.findViewById(R.id.drawer);
+        View drawer = drawerLayout.findViewById(R.id.drawer);
         // Each cast depends on the view's parent in the layout. Moving the view under a different
         // parent type throws ClassCastException.
         DrawerLayout.LayoutParams drawerParams = (DrawerLayout.LayoutParams) drawer.getLayoutParams();
         drawerParams.topMargin = statusBarHeight;
-        View toolbar = collectionView.findViewById(R.id.toolbar);
+        View toolbar = drawerLayout.findViewById(R.id.toolbar);
         AppBarLayout.LayoutParams toolbarParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         toolbarParams.topMargin = statusBarHeight;
         // The content starts below the app bar: the toolbar's height under its margin.
-        View container = collectionView.findViewById(R.id.collection_container);
+        View container = drawerLayout.findViewById(R.id.collection_container);
         ((FrameLayout.LayoutParams) container.getLayoutParams()).topMargin = toolbarParams.topMargin + toolbarParams.height;
         // On a phone in landscape the soft navigation bar sits at the right edge, so the app bar
         // is inset there. Otherwise the bar is at the bottom, and the drawer is inset instead.
         if (Orientation.LANDSCAPE == _deviceUtils.getCurrentOrientation() && !MainApplication.isTablet()) {
-            View appBar = collectionView.findViewById(R.id.app_bar_layout);
+            View appBar = drawerLayout.findViewById(R.id.app_bar_layout);
             FrameLayout.LayoutParams appBarParams = (FrameLayout.LayoutParams) appBar.getLayoutParams();
             appBarParams.rightMargin = _deviceUtils.getSoftNavigationBarWidthInActivity(context);
         } else {
             drawerParams.bottomMargin = _deviceUtils.getSoftNavigationBarHeightInActivity(context);
         }
-        return collectionView;
+        return drawerLayout;
     }
 
     public CollectionFragment createCollectionFragment(FragmentActivity activity, Bundle savedInstanceState, String tag) {

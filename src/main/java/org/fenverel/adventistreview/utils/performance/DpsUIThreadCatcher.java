@@ -26,9 +26,9 @@ public class DpsUIThreadCatcher
                 while (!stackTraceElements[index++].getMethodName().equals("catchMeIfYouCan"));
                 final int stackEndIndex = index + STACK_DEPTH;
                 
-                StackTraceElement e = stackTraceElements[index++];
-                String methodName = e.getMethodName();
-                String className = e.getClassName();
+                StackTraceElement caller = stackTraceElements[index++];
+                String methodName = caller.getMethodName();
+                String className = caller.getClassName();
                 DpsLog.w(DpsLogCategory.PERFORMANCE, "DpsUIThreadCatcher.catchMeIfYouCan: %s.%s is called on UI thread", className, methodName);
                 
                 while (index < stackEndIndex)
