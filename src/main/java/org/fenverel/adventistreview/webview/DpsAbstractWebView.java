@@ -176,8 +176,7 @@ public abstract class DpsAbstractWebView implements HasOnDoubleTapListener, HasO
         _dpsCordovaWebView = _dpsCordovaWebViewFactory.createDpsCordovaWebView(dpsWebViewContext);
 
         // Set width and height.
-        RelativeLayout.LayoutParams wvlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        _dpsCordovaWebView.setLayoutParams(wvlp);
+        _dpsCordovaWebView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         _localGestureListener = new DpsWebViewGestureListener(this);
         

@@ -89,8 +89,7 @@ public class DpsCordovaWebViewFactory {
         synchronized (_webViewPool) {
 
             DpsLog.d(DpsLogCategory.WEBVIEW, "WebView Released");
-            DpsSystemWebViewEngine dpsSystemWebViewEngine = (DpsSystemWebViewEngine)(cordovaWebView.getEngine());
-            dpsSystemWebViewEngine.getWebView();
+            ((DpsSystemWebViewEngine)(cordovaWebView.getEngine())).getWebView();
 
             // Balances the increment in createWebView; both run under the _webViewPool lock.
             _activeWebViews--;

@@ -25,8 +25,8 @@ public class DpsPluginJSInterceptor {
      * Static and filled once, so every instance shares the same list.
      */
     private static List<String> _pluginJSList = new ArrayList<>();
-    private static final Pattern _p = Pattern.compile("\"file\": ");
-    private static final Matcher _m = _p.matcher("");
+    private static final Pattern _fileKeyPattern = Pattern.compile("\"file\": ");
+    private static final Matcher _fileKeyMatcher = _fileKeyPattern.matcher("");
     private static final AtomicBoolean _initialized = new AtomicBoolean(false);
 
     @Inject
@@ -72,12 +72,12 @@ public class DpsPluginJSInterceptor {
                 while ((line = br.readLine()) != null) {
                     // A single static matcher is reset for each line; it is touched only inside
                     // this synchronized method.
-                    _m.reset(line);
-                    if (_m.find()) {
+                    _fileKeyMatcher.reset(line);
+                    if (_fileKeyMatcher.find()) {
                         // Expects lines shaped like `"file": "plugins/a.js",`: +1 skips the
                         // opening quote and -2 drops the closing quote and comma, giving
                         // plugins/a.js.
-                        String jsFile = line.substring(_m.end() + 1, line.length() - 2);
+                        String jsFile = line.substring(_fileKeyMatcher.end() + 1, line.length() - 2);
                         _pluginJSList.add(jsFile);
                     }
                 }
